@@ -1,0 +1,6 @@
+package com.quariro.app.Interface;
+
+public interface OTPListener {
+
+  void otpReceived(String smsText);
+}
