@@ -206,10 +206,10 @@ public class Search_Friend_list_Adpter extends RecyclerView.Adapter<RecyclerView
 
 		public VHItems(View convertView) {
 			super(convertView);
-			this.txtFriendName = (TextView) convertView.findViewById(R.id_2.textViewName);
-			this.txtFriendCity = (TextView) convertView.findViewById(R.id_2.textviewCity);
-			this.btnConnect = (Button) convertView.findViewById(R.id_2.buttonConnect);
-			this.imgProfilePic = (CircleImageView) convertView.findViewById(R.id_2.imageViewProfilePic);
+			this.txtFriendName = (TextView) convertView.findViewById(R.id.textViewName);
+			this.txtFriendCity = (TextView) convertView.findViewById(R.id.textviewCity);
+			this.btnConnect = (Button) convertView.findViewById(R.id.buttonConnect);
+			this.imgProfilePic = (CircleImageView) convertView.findViewById(R.id.imageViewProfilePic);
 		}
 	}
 }

@@ -140,9 +140,9 @@ public class Unblock_Friend_list_Adpter extends RecyclerView.Adapter<RecyclerVie
 
 		public VHItems(View convertView) {
 			super(convertView);
-			this.txtFriendName = (TextView) convertView.findViewById(R.id_2.textViewName);
-			this.btnUnblock = (Button) convertView.findViewById(R.id_2.buttonUnblock);
-			this.imgProfilePic = (CircleImageView) convertView.findViewById(R.id_2.imageViewProfilePic);
+			this.txtFriendName = (TextView) convertView.findViewById(R.id.textViewName);
+			this.btnUnblock = (Button) convertView.findViewById(R.id.buttonUnblock);
+			this.imgProfilePic = (CircleImageView) convertView.findViewById(R.id.imageViewProfilePic);
 		}
 	}
 }

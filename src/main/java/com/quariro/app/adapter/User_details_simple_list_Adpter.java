@@ -69,9 +69,9 @@ public class User_details_simple_list_Adpter extends RecyclerView.Adapter<Recycl
 
 		public VHItems(View convertView) {
 			super(convertView);
-			this.txtName = (TextView) convertView.findViewById(R.id_2.textViewName);
-			this.txtType = (TextView) convertView.findViewById(R.id_2.textViewTypeName);
-			this.imgProfilePic = (CircleImageView) convertView.findViewById(R.id_2.imageViewProfile);
+			this.txtName = (TextView) convertView.findViewById(R.id.textViewName);
+			this.txtType = (TextView) convertView.findViewById(R.id.textViewTypeName);
+			this.imgProfilePic = (CircleImageView) convertView.findViewById(R.id.imageViewProfile);
 		}
 	}
 }
