@@ -1,39 +1,148 @@
 package com.quariro.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Starts the Flay server stand-in (stubs/flay-server) once per test run and waits for the app's replies. */
+/** Starts the Flay server stand-in (stubs/flay-server) once per test run and drives the app's own screens. */
 public class FlayTestSupport {
+
+    static final int PORT = Integer.parseInt(System.getProperty("flay.port", "8095"));
 
     static void startServer() throws Exception {
         if (isUp()) return;
-        final Process server = new ProcessBuilder("python3", "stubs/flay-server/flay_server.py", "8095")
+        final Process server = new ProcessBuilder("python3", "stubs/flay-server/flay_server.py", String.valueOf(PORT))
                 .redirectErrorStream(true).redirectOutput(new File("target/flay-server.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         for (int i = 0; i < 100 && !isUp(); i++) Thread.sleep(100);
     }
 
     private static boolean isUp() {
-        try (Socket socket = new Socket("localhost", 8095)) {
+        try (Socket socket = new Socket("localhost", PORT)) {
             return true;
         } catch (Exception e) {
             return false;
         }
     }
 
-    /** Runs the main looper until the condition holds (server replies arrive on it), for up to 10 s. */
+    /** Runs the main looper, 100 ms of app time a step, until the condition holds (server replies arrive on it). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.call()) return;
             Thread.sleep(20);
         }
         throw new AssertionError("timed out");
+    }
+
+    static void idle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The next activity the given one started, checked to be of the given class. */
+    static Intent next(Activity from, Class<?> expected) throws Exception {
+        final ShadowActivity shadow = shadowOf(from);
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadow.getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message.getText().toString();
+    }
+
+    /** The row at position in a RecyclerView, once the list has that many rows laid out. */
+    static View row(final RecyclerView list, final int position) throws Exception {
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 4000);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Logs in with the mobile number (first seed country) through LoginActivity and OtpActivity; returns the screen OTP opens. */
+    static Intent login(String mobile) throws Exception {
+        startServer();
+        final LoginActivity login = start(LoginActivity.class, null);
+        waitFor(() -> text(login, R.id.textViewCountryCode).startsWith("+"));
+        type(login, R.id.edittextMobilenumber, mobile);
+        click(login, R.id.buttonDone);
+        OtpActivity otp = start(OtpActivity.class, next(login, OtpActivity.class));
+        type(otp, R.id.edittextOTPnumber, OtpActivity.STR_OTP_NUMBER);
+        click(otp, R.id.buttonGo);
+        return shadowOf(otp).getNextStartedActivity();
+    }
+
+    /** Signs a new user up through the app: login, OTP, profile (name, gender, the country's first city); returns the invite step. */
+    static Intent signUp(String mobile, String name) throws Exception {
+        Intent profileIntent = login(mobile);
+        assertEquals(ProfileActivity.class.getName(), profileIntent.getComponent().getClassName());
+        ProfileActivity profile = start(ProfileActivity.class, profileIntent);
+        type(profile, R.id.edittextName, name);
+        click(profile, R.id.layoutGender);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtMale).performClick();
+        click(profile, R.id.textviewCity);
+        ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+        CitySelectionActivity cities = start(CitySelectionActivity.class, new Intent(pick.intent));
+        row((RecyclerView) cities.findViewById(R.id.recyclerViewCitylist), 0).performClick();
+        waitFor(cities::isFinishing);
+        shadowOf(profile).receiveResult(pick.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        click(profile, R.id.buttonSave);
+        return next(profile, InviteFriendActivity.class);
+    }
+
+    /** A new user through the whole sign-up, skipping the invite step, on MainActivity. */
+    static MainActivity newUserOnMain(String mobile, String name) throws Exception {
+        InviteFriendActivity invite = start(InviteFriendActivity.class, signUp(mobile, name));
+        click(invite, R.id.textViewSkip);
+        final MainActivity main = start(MainActivity.class, next(invite, MainActivity.class));
+        waitFor(() -> ((android.support.design.widget.TabLayout) main.findViewById(R.id.tabs)).getTabCount() == 7);
+        return main;
+    }
+
+    /** A unique mobile number for this run. */
+    static String mobile() {
+        return String.valueOf(9000000000L + (System.nanoTime() / 1000) % 999999999L);
     }
 }

@@ -10,8 +10,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class FlayConstant {
 
-    // Flay server
-    public static final String BASE_URL = "http://localhost:8095/";
+    // Flay server (the stand-in in stubs/flay-server on this machine; port 8095 unless the property flay.port says)
+    public static final String BASE_URL = "http://localhost:" + System.getProperty("flay.port", "8095") + "/";
 
     public static final String FLAY_FAILED_MESSAGE = "Something went wrong, please try again.";
     public static final String FLAY_APP_LINK = "https://play.google.com/store/apps/details?id=com.quariro.app";
