@@ -27,6 +27,8 @@ public class Introduction extends Activity {
         setContentView(R.layout.activity_introduction);
         activity = this;
 
+        imagepathArray.clear();
+        screen_message.clear();
         imagepathArray.add(R.drawable.image1);
         imagepathArray.add(R.drawable.image2);
         imagepathArray.add(R.drawable.image3);

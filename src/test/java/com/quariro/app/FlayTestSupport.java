@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,7 +17,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -144,5 +161,59 @@ public class FlayTestSupport {
     /** A unique mobile number for this run. */
     static String mobile() {
         return String.valueOf(9000000000L + (System.nanoTime() / 1000) % 999999999L);
+    }
+
+    /** The value at a path of the Firebase stand-in's tree (null when none). */
+    static Object firebase(String path) throws Exception {
+        final Object[] value = {null, false};
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+                value[1] = true;
+            }
+
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        waitFor(() -> (Boolean) value[1]);
+        return value[0];
+    }
+
+    /** Gives the device a Firebase messaging token: saved in firebase-iid's store, where getToken() reads it. */
+    static void deviceToken(String token) throws Exception {
+        FirebaseInstanceId.getInstance();
+        Field store = FirebaseInstanceId.class.getDeclaredField("zzb");
+        Method sender = Class.forName("com.google.firebase.iid.zzai").getDeclaredMethod("zza", FirebaseApp.class);
+        Method save = store.getType().getDeclaredMethod("zza", String.class, String.class, String.class, String.class, String.class);
+        store.setAccessible(true);
+        sender.setAccessible(true);
+        save.setAccessible(true);
+        save.invoke(store.get(null), "", sender.invoke(null, FirebaseApp.getInstance()), "*", token, "1");
+    }
+
+    /** Taps a row of a RecyclerView with a touch (lists clicked through RecyclerItemClickListener). */
+    static void tap(RecyclerView list, int position) throws Exception {
+        View row = row(list, position);
+        float x = row.getLeft() + 5, y = row.getTop() + 5;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The texts of a RecyclerView's rows (the view with the given id in each). */
+    static List<String> rows(RecyclerView list, int id) throws Exception {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            texts.add(((TextView) row(list, i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** The country codes of stubs/flay-server/seed.json, as the login screen shows them ("+91"). */
+    static List<String> seedCodes() throws Exception {
+        JSONArray countries = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/flay-server/seed.json"))))
+                .getJSONArray("countries");
+        List<String> codes = new ArrayList<>();
+        for (int i = 0; i < countries.length(); i++) codes.add("+" + countries.getJSONObject(i).getString("code"));
+        return codes;
     }
 }

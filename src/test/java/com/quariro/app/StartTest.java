@@ -1,5 +1,6 @@
 package com.quariro.app;
 
+import static com.quariro.app.FlayTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,40 +8,45 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
-
-import com.quariro.app.util.FlayConstant;
-import com.quariro.app.util.Flay_SharedPrefersec;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.util.List;
 
-/** The app's start (README): SplashActivity, the screen it leads to, and a screenshot of it. */
+/** The app's start (README): SplashActivity, the screen it leads to with its screenshot, then the login screen's country codes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
     @Test
-    public void withoutSessionSplashLeadsToIntroduction() throws Exception {
+    public void withoutSessionSplashLeadsToIntroductionThenLoginWithServerCountryCodes() throws Exception {
+        startServer();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(Introduction.class.getName(), next.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(Introduction.class, next).setup().get();
         System.out.println("Flay started: SplashActivity reached " + screen.getClass().getSimpleName());
         screenshot(screen, "target/flay-start.png");
+        ((ViewPager) screen.findViewById(R.id.viewPager)).setCurrentItem(4);
+        final LoginActivity login = start(LoginActivity.class, next(screen, LoginActivity.class));
+        waitFor(() -> text(login, R.id.textViewCountryCode).startsWith("+"));
+        click(login, R.id.textViewCountryCode);
+        List<String> codes = rows(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerViewCountryCodelist), R.id.textViewCityName);
+        System.out.println("LoginActivity got the country codes from the server: " + codes);
+        assertEquals(seedCodes(), codes);
     }
 
     @Test
-    public void withSavedSessionSplashLeadsToMain() {
-        Flay_SharedPrefersec prefs = Flay_SharedPrefersec.getInstance(RuntimeEnvironment.getApplication());
-        prefs.setData(FlayConstant.FLAY_LOCAL_DB_TAG_USER_ID, "1");
-        prefs.setData(FlayConstant.FLAY_LOCAL_DB_TAG_USER_MOBILE, "9876543210");
+    public void withSavedSessionSplashLeadsToMain() throws Exception {
+        assertEquals(ProfileActivity.class.getName(), login(mobile()).getComponent().getClassName());
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
