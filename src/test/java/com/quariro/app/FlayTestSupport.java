@@ -30,10 +30,13 @@ import org.json.JSONObject;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -215,5 +218,14 @@ public class FlayTestSupport {
         List<String> codes = new ArrayList<>();
         for (int i = 0; i < countries.length(); i++) codes.add("+" + countries.getJSONObject(i).getString("code"));
         return codes;
+    }
+
+    /** Posts a form to the Flay server stand-in and returns its JSON reply. */
+    static JSONObject api(String endpoint, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + PORT + "/" + endpoint).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.getOutputStream().write(form.getBytes("UTF-8"));
+        return new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
     }
 }

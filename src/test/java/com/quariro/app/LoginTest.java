@@ -2,6 +2,7 @@ package com.quariro.app;
 
 import static com.quariro.app.FlayTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +36,7 @@ public class LoginTest {
         click(login, R.id.buttonDone);
         next(login, OtpActivity.class);
         assertTrue(OtpActivity.STR_OTP_NUMBER.matches("\\d{4}"));
-        assertTrue(!uid.equals(FirebaseAuth.getInstance().getCurrentUser().getUid()));
+        assertNotEquals(uid, FirebaseAuth.getInstance().getCurrentUser().getUid());
         assertEquals(seedCodes().get(2), "+" + MainActivity.currentUser.getUserCountryCode());
     }
 
