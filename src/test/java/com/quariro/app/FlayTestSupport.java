@@ -144,6 +144,7 @@ public class FlayTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.txtMale).performClick();
         click(profile, R.id.textviewCity);
         ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+        shadowOf(profile).clearNextStartedActivities();
         CitySelectionActivity cities = start(CitySelectionActivity.class, new Intent(pick.intent));
         row((RecyclerView) cities.findViewById(R.id.recyclerViewCitylist), 0).performClick();
         waitFor(cities::isFinishing);

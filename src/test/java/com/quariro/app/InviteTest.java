@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
@@ -64,7 +63,6 @@ public class InviteTest {
         String friend = mobile();
         signUp(friend, "Ravi");
         String friendId = MainActivity.currentUser.getUserid();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         contacts = new String[][]{{"Ravi K", "+91 " + friend}, {"Zoe", "555 0100"}};
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         InviteFriendActivity invite = start(InviteFriendActivity.class, signUp(mobile(), "Asha"));

@@ -2,7 +2,6 @@ package com.quariro.app;
 
 import static com.quariro.app.FlayTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -53,7 +52,6 @@ public class OtpTest {
     public void knownUserGoesToMainWithItsTokenInFirebase() throws Exception {
         String mobile = mobile();
         signUp(mobile, "Ravi");
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         deviceToken("token-" + mobile);
         assertEquals(MainActivity.class.getName(), login(mobile).getComponent().getClassName());
         String credentials = "users/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/credentials/";

@@ -31,6 +31,7 @@ public class ProfileTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.txtFemale).performClick();
         click(profile, R.id.textviewCity);
         ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+        shadowOf(profile).clearNextStartedActivities();
         CitySelectionActivity cities = start(CitySelectionActivity.class, new Intent(pick.intent));
         RecyclerView list = cities.findViewById(R.id.recyclerViewCitylist);
         row(list, 4);
