@@ -124,6 +124,7 @@ public class FlayTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.txtMale).performClick();
         click(profile, R.id.textviewCity);
         ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+        shadowOf(profile).getNextStartedActivity();
         CitySelectionActivity cities = start(CitySelectionActivity.class, new Intent(pick.intent));
         row((RecyclerView) cities.findViewById(R.id.recyclerViewCitylist), 0).performClick();
         waitFor(cities::isFinishing);
@@ -144,5 +145,58 @@ public class FlayTestSupport {
     /** A unique mobile number for this run. */
     static String mobile() {
         return String.valueOf(9000000000L + (System.nanoTime() / 1000) % 999999999L);
+    }
+
+    /** The view of MainActivity's tab at index, made the ViewPager's current item. */
+    static View tab(MainActivity main, int index) throws Exception {
+        android.support.v4.view.ViewPager pager = main.findViewById(R.id.viewpager_icon_tabs);
+        pager.setCurrentItem(index);
+        idle();
+        return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    /** A known user logged in again through the app, on MainActivity. */
+    static MainActivity asUser(String mobile) throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        final MainActivity main = start(MainActivity.class, login(mobile));
+        waitFor(() -> ((android.support.design.widget.TabLayout) main.findViewById(R.id.tabs)).getTabCount() == 7);
+        return main;
+    }
+
+    /** The screen the view with the id opens from the given one. */
+    static <T extends Activity> T open(Activity from, int id, Class<T> type) throws Exception {
+        click(from, id);
+        return start(type, next(from, type));
+    }
+
+    /** SettingActivity, opened by the profile tab's settings button. */
+    static SettingActivity settings(MainActivity main) throws Exception {
+        tab(main, 6).findViewById(R.id.action_c).performClick();
+        return start(SettingActivity.class, next(main, SettingActivity.class));
+    }
+
+    /** Clicks the view, then waits for the next dialog (a server reply's message); returns it. */
+    static Dialog clickForDialog(View view) throws Exception {
+        final Dialog before = ShadowDialog.getLatestDialog();
+        view.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Presses the positive button of the latest (support) alert dialog. */
+    static void yes() {
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The first row of the RecyclerView (by id) in the tab with index, narrowed by its search box to the name. */
+    static View search(MainActivity main, int index, int list, String name) throws Exception {
+        View tab = tab(main, index);
+        ((EditText) tab.findViewById(R.id.edittextSearch)).setText(name);
+        return row((RecyclerView) tab.findViewById(list), 0);
+    }
+
+    /** Sends a connect request from main's user to the user with the name, from tab 4; waits for the reply. */
+    static void connect(MainActivity main, String name) throws Exception {
+        clickForDialog(search(main, 3, R.id.recyclerViewAllUser, name).findViewById(R.id.buttonConnect));
     }
 }
