@@ -229,4 +229,57 @@ public class FlayTestSupport {
         connection.getOutputStream().write(form.getBytes("UTF-8"));
         return new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
     }
+
+    /** The view of MainActivity's tab at index, made the ViewPager's current item. */
+    static View tab(MainActivity main, int index) throws Exception {
+        android.support.v4.view.ViewPager pager = main.findViewById(R.id.viewpager_icon_tabs);
+        pager.setCurrentItem(index);
+        idle();
+        return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    /** A known user logged in again through the app, on MainActivity. */
+    static MainActivity asUser(String mobile) throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        final MainActivity main = start(MainActivity.class, login(mobile));
+        waitFor(() -> ((android.support.design.widget.TabLayout) main.findViewById(R.id.tabs)).getTabCount() == 7);
+        return main;
+    }
+
+    /** The screen the view with the id opens from the given one. */
+    static <T extends Activity> T open(Activity from, int id, Class<T> type) throws Exception {
+        click(from, id);
+        return start(type, next(from, type));
+    }
+
+    /** SettingActivity, opened by the profile tab's settings button. */
+    static SettingActivity settings(MainActivity main) throws Exception {
+        tab(main, 6).findViewById(R.id.action_c).performClick();
+        return start(SettingActivity.class, next(main, SettingActivity.class));
+    }
+
+    /** Clicks the view, then waits for the next dialog (a server reply's message); returns it. */
+    static Dialog clickForDialog(View view) throws Exception {
+        final Dialog before = ShadowDialog.getLatestDialog();
+        view.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Presses the positive button of the latest (support) alert dialog. */
+    static void yes() {
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The first row of the RecyclerView (by id) in the tab with index, narrowed by its search box to the name. */
+    static View search(MainActivity main, int index, int list, String name) throws Exception {
+        View tab = tab(main, index);
+        ((EditText) tab.findViewById(R.id.edittextSearch)).setText(name);
+        return row((RecyclerView) tab.findViewById(list), 0);
+    }
+
+    /** Sends a connect request from main's user to the user with the name, from tab 4; waits for the reply. */
+    static void connect(MainActivity main, String name) throws Exception {
+        clickForDialog(search(main, 3, R.id.recyclerViewAllUser, name).findViewById(R.id.buttonConnect));
+    }
 }
