@@ -145,4 +145,98 @@ public class FlayTestSupport {
     static String mobile() {
         return String.valueOf(9000000000L + (System.nanoTime() / 1000) % 999999999L);
     }
+
+    /** The view of MainActivity's tab (0 to 6). */
+    static View tab(MainActivity main, int i) {
+        return ((android.support.v4.app.FragmentPagerAdapter) ((android.support.v4.view.ViewPager) main
+                .findViewById(R.id.viewpager_icon_tabs)).getAdapter()).getItem(i).getView();
+    }
+
+    /** Forgets the started activities not looked at (a picker's intent would be taken for the next screen). */
+    static void drain() {
+        while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+    }
+
+    /** A known user logged in again through the app, on MainActivity. */
+    static MainActivity onMain(String mobile) throws Exception {
+        drain();
+        final MainActivity main = start(MainActivity.class, login(mobile));
+        waitFor(() -> ((android.support.design.widget.TabLayout) main.findViewById(R.id.tabs)).getTabCount() == 7);
+        return main;
+    }
+
+    /** Whether the latest dialog's message holds the text. */
+    static boolean shows(String text) {
+        try {
+            return dialogMessage().contains(text);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** The value at a path of the Firebase tree, read as the app reads it. */
+    static Object fb(String path) throws Exception {
+        final Object[] value = {null, null};
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(
+                new com.google.firebase.database.ValueEventListener() {
+                    public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
+                        value[0] = snapshot.getValue();
+                        value[1] = true;
+                    }
+
+                    public void onCancelled(com.google.firebase.database.DatabaseError error) {
+                    }
+                });
+        waitFor(() -> value[1] != null);
+        return value[0];
+    }
+
+    /**
+     * Two new users whose chat request was accepted through the app: B connects to A (tab 4), A accepts (tab 5)
+     * and asks B for chat (tab 2), B accepts (tab 5), which creates the conversation. Returns A and B as
+     * {mobile, name, Flay id, Firebase uid}, B logged in on MainActivity.
+     */
+    static Friends chatFriends() throws Exception {
+        String[] a = {mobile(), "", "", ""}, b = {mobile(), "", "", ""};
+        a[1] = "Asha" + a[0];
+        b[1] = "Bina" + b[0];
+        for (String[] u : new String[][]{a, b}) {
+            drain();
+            newUserOnMain(u[0], u[1]);
+            u[2] = MainActivity.currentUser.getUserid();
+            u[3] = com.google.firebase.auth.FirebaseAuth.getInstance().getCurrentUser().getUid();
+        }
+        MainActivity main = onMain(b[0]);
+        final RecyclerView users = tab(main, 3).findViewById(R.id.recyclerViewAllUser);
+        waitFor(() -> users.getAdapter() != null);
+        ((EditText) tab(main, 3).findViewById(R.id.edittextSearch)).setText(a[1]);
+        row(users, 0).findViewById(R.id.buttonConnect).performClick();
+        waitFor(() -> shows("sent. " + a[1]));
+        main = onMain(a[0]);
+        final RecyclerView connects = tab(main, 4).findViewById(R.id.recyclerViewConnectRequest);
+        row(connects, 0).findViewById(R.id.textViewAccept).performClick();
+        waitFor(() -> connects.getAdapter().getItemCount() == 0);
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewpager_icon_tabs)).setCurrentItem(1);
+        final RecyclerView connected = tab(main, 1).findViewById(R.id.recyclerViewAllUser);
+        waitFor(() -> connected.getAdapter() != null && connected.getAdapter().getItemCount() == 1);
+        row(connected, 0).findViewById(R.id.buttonAskforChat).performClick();
+        waitFor(() -> shows("sent. " + b[1]));
+        main = onMain(b[0]);
+        tab(main, 4).findViewById(R.id.linearLayoutChatRequest).performClick();
+        final RecyclerView chats = tab(main, 4).findViewById(R.id.recyclerViewChatRequest);
+        row(chats, 0).findViewById(R.id.textViewAccept).performClick();
+        waitFor(() -> chats.getAdapter().getItemCount() == 0 && fb("users/" + a[3] + "/conversation/" + b[3]) != null);
+        return new Friends(a, b, main);
+    }
+
+    static class Friends {
+        final String[] a, b;
+        final MainActivity main;
+
+        Friends(String[] a, String[] b, MainActivity main) {
+            this.a = a;
+            this.b = b;
+            this.main = main;
+        }
+    }
 }

@@ -1,0 +1,61 @@
+package com.quariro.app;
+
+import static com.quariro.app.FlayTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quariro.app.util.FlayUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatListTest {
+
+    static RecyclerView chatList(MainActivity main) {
+        ((ViewPager) main.findViewById(R.id.viewpager_icon_tabs)).setCurrentItem(2);
+        return tab(main, 2).findViewById(R.id.recyclerViewChatUser);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    static int dot(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.imageViewIndicator)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void chatListShowsEachConversationAndOpensIt() throws Exception {
+        Friends f = chatFriends();
+        MainActivity main = onMain(f.a[0]);
+        View row = row(chatList(main), 0);
+        assertEquals(f.b[1], text(row, R.id.textViewName));
+        assertEquals(View.GONE, row.findViewById(R.id.tvMsgCounter).getVisibility());
+        row.performClick();
+        ChatActivity chat = start(ChatActivity.class, next(main, ChatActivity.class));
+        type(chat, R.id.editTextMessage, "Hello Bina, are you free today?");
+        click(chat, R.id.imageViewSend);
+        idle();
+        main = onMain(f.b[0]);
+        final View rowB = row(chatList(main), 0);
+        waitFor(() -> text(rowB, R.id.textViewName).equals(f.a[1]) && text(rowB, R.id.tvMsgCounter).equals("1"));
+        assertEquals("Hello Bina, are ...", text(rowB, R.id.textviewMessage));
+        long time = (Long) fb("users/" + f.b[3] + "/conversation/" + f.a[3] + "/timestamp");
+        assertEquals(FlayUtil.getTime(time), text(rowB, R.id.textviewMsgTime));
+        assertEquals(R.drawable.light_green_circle, dot(rowB));
+        rowB.performClick();
+        Intent open = next(main, ChatActivity.class);
+        assertEquals(f.a[3], open.getStringExtra("id"));
+        assertEquals(f.a[2], open.getStringExtra("flay_user_id"));
+        assertEquals(fb("users/" + f.b[3] + "/conversation/" + f.a[3] + "/conversationKey"), open.getStringExtra("conversation_key"));
+    }
+}
