@@ -20,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ChatListTest {
 
+    /** Tab 3 selected afresh (which reloads it). */
     static RecyclerView chatList(MainActivity main) {
+        ((ViewPager) main.findViewById(R.id.viewpager_icon_tabs)).setCurrentItem(0);
         ((ViewPager) main.findViewById(R.id.viewpager_icon_tabs)).setCurrentItem(2);
         return tab(main, 2).findViewById(R.id.recyclerViewChatUser);
     }
@@ -57,5 +59,13 @@ public class ChatListTest {
         assertEquals(f.a[3], open.getStringExtra("id"));
         assertEquals(f.a[2], open.getStringExtra("flay_user_id"));
         assertEquals(fb("users/" + f.b[3] + "/conversation/" + f.a[3] + "/conversationKey"), open.getStringExtra("conversation_key"));
+    }
+
+    @Test
+    public void noConversationShowsTheNoDataView() throws Exception {
+        final MainActivity main = newUserOnMain(mobile(), "Pia");
+        chatList(main);
+        waitFor(() -> tab(main, 2).findViewById(R.id.FrameLayoutNodataForChat).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, tab(main, 2).findViewById(R.id.recyclerViewChatUser).getVisibility());
     }
 }

@@ -124,6 +124,7 @@ public class FlayTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.txtMale).performClick();
         click(profile, R.id.textviewCity);
         ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+        drain();
         CitySelectionActivity cities = start(CitySelectionActivity.class, new Intent(pick.intent));
         row((RecyclerView) cities.findViewById(R.id.recyclerViewCitylist), 0).performClick();
         waitFor(cities::isFinishing);
@@ -194,7 +195,7 @@ public class FlayTestSupport {
     /**
      * Two new users whose chat request was accepted through the app: B connects to A (tab 4), A accepts (tab 5)
      * and asks B for chat (tab 2), B accepts (tab 5), which creates the conversation. Returns A and B as
-     * {mobile, name, Flay id, Firebase uid}, B logged in on MainActivity.
+     * {mobile, name, Flay id, Firebase uid}, with A's MainActivity and B's, where B is logged in.
      */
     static Friends chatFriends() throws Exception {
         String[] a = {mobile(), "", "", ""}, b = {mobile(), "", "", ""};
@@ -212,7 +213,7 @@ public class FlayTestSupport {
         ((EditText) tab(main, 3).findViewById(R.id.edittextSearch)).setText(a[1]);
         row(users, 0).findViewById(R.id.buttonConnect).performClick();
         waitFor(() -> shows("sent. " + a[1]));
-        main = onMain(a[0]);
+        final MainActivity mainA = main = onMain(a[0]);
         final RecyclerView connects = tab(main, 4).findViewById(R.id.recyclerViewConnectRequest);
         row(connects, 0).findViewById(R.id.textViewAccept).performClick();
         waitFor(() -> connects.getAdapter().getItemCount() == 0);
@@ -226,16 +227,17 @@ public class FlayTestSupport {
         final RecyclerView chats = tab(main, 4).findViewById(R.id.recyclerViewChatRequest);
         row(chats, 0).findViewById(R.id.textViewAccept).performClick();
         waitFor(() -> chats.getAdapter().getItemCount() == 0 && fb("users/" + a[3] + "/conversation/" + b[3]) != null);
-        return new Friends(a, b, main);
+        return new Friends(a, b, mainA, main);
     }
 
     static class Friends {
         final String[] a, b;
-        final MainActivity main;
+        final MainActivity mainA, main;
 
-        Friends(String[] a, String[] b, MainActivity main) {
+        Friends(String[] a, String[] b, MainActivity mainA, MainActivity main) {
             this.a = a;
             this.b = b;
+            this.mainA = mainA;
             this.main = main;
         }
     }

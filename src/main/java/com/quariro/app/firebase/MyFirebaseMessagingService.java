@@ -60,9 +60,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     message = "Ended the chat. Ask for chat to resume the conversation";
             }
             notificationType = map.get("type");
+            totalUnreadMsgCounter = Integer.parseInt(remoteMessage.getData().get("notification_count"));
             if (!MainActivity.isChatScreenOpen)
                 sendNotification(message, title);
-            totalUnreadMsgCounter = Integer.parseInt(remoteMessage.getData().get("notification_count"));
             Log.e("notificationNUmber", ":" + totalUnreadMsgCounter);
 
             try {
