@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.quariro.app.util.FlayUtil;
 
 import org.junit.Test;
@@ -47,6 +48,8 @@ public class ChatListTest {
         type(chat, R.id.editTextMessage, "Hello Bina, are you free today?");
         click(chat, R.id.imageViewSend);
         idle();
+        String photo = "http://localhost:" + PORT + "/uploads/asha.png";
+        FirebaseDatabase.getInstance().getReference("users/" + f.a[3] + "/credentials/profilePicLink").setValue(photo);
         main = onMain(f.b[0]);
         final View rowB = row(chatList(main), 0);
         waitFor(() -> text(rowB, R.id.textViewName).equals(f.a[1]) && text(rowB, R.id.tvMsgCounter).equals("1"));
@@ -58,6 +61,7 @@ public class ChatListTest {
         Intent open = next(main, ChatActivity.class);
         assertEquals(f.a[3], open.getStringExtra("id"));
         assertEquals(f.a[2], open.getStringExtra("flay_user_id"));
+        assertEquals(photo, open.getStringExtra("chatUserProfilePicUrl"));
         assertEquals(fb("users/" + f.b[3] + "/conversation/" + f.a[3] + "/conversationKey"), open.getStringExtra("conversation_key"));
     }
 

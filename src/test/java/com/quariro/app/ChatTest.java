@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
@@ -114,5 +115,20 @@ public class ChatTest {
         assertEquals("You ended the chat. ...", ChatListTest.text(row(ChatListTest.chatList(main), 0), R.id.textviewMessage));
         a.pause();
         assertFalse(MainActivity.isChatScreenOpen);
+    }
+
+    @Test
+    public void endIsHiddenWhenAlwaysAllowedAndBlankIsNotSent() throws Exception {
+        String key = "k" + mobile();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("conversation_key", key).putExtra("id", "friend").putExtra("always_allow_status", "1");
+        ChatActivity chat = start(ChatActivity.class, open);
+        assertEquals(View.GONE, chat.findViewById(R.id.toolbar_imgStopChat).getVisibility());
+        type(chat, R.id.editTextMessage, "   ");
+        click(chat, R.id.imageViewSend);
+        idle();
+        assertNull(fb("conversation/" + key));
+        chat = start(ChatActivity.class, open.putExtra("always_allow_status", "0"));
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.toolbar_imgStopChat).getVisibility());
     }
 }

@@ -89,6 +89,7 @@ public class PushTest {
         assertEquals("3", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("notificationType"));
         idle();
         assertEquals("[2]", refreshes.toString());
+        assertFalse(main.isFinishing());
     }
 
     @Test
