@@ -281,5 +281,73 @@ public class FlayTestSupport {
     /** Sends a connect request from main's user to the user with the name, from tab 4; waits for the reply. */
     static void connect(MainActivity main, String name) throws Exception {
         clickForDialog(search(main, 3, R.id.recyclerViewAllUser, name).findViewById(R.id.buttonConnect));
+    /** The view of MainActivity's tab (0 to 6), without changing the current tab. */
+    static View tabView(MainActivity main, int i) {
+        return ((android.support.v4.app.FragmentPagerAdapter) ((android.support.v4.view.ViewPager) main
+                .findViewById(R.id.viewpager_icon_tabs)).getAdapter()).getItem(i).getView();
+    }
+
+    /** Forgets the started activities not looked at (a picker's intent would be taken for the next screen). */
+    static void drain() {
+        while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+    }
+
+    /** Whether the latest dialog's message holds the text. */
+    static boolean shows(String text) {
+        try {
+            return dialogMessage().contains(text);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * Two new users whose chat request was accepted through the app: B connects to A (tab 4), A accepts (tab 5)
+     * and asks B for chat (tab 2), B accepts (tab 5), which creates the conversation. Returns A and B as
+     * {mobile, name, Flay id, Firebase uid}, with A's MainActivity and B's, where B is logged in.
+     */
+    static Friends chatFriends() throws Exception {
+        String[] a = {mobile(), "", "", ""}, b = {mobile(), "", "", ""};
+        a[1] = "Asha" + a[0];
+        b[1] = "Bina" + b[0];
+        for (String[] u : new String[][]{a, b}) {
+            drain();
+            newUserOnMain(u[0], u[1]);
+            u[2] = MainActivity.currentUser.getUserid();
+            u[3] = com.google.firebase.auth.FirebaseAuth.getInstance().getCurrentUser().getUid();
+        }
+        MainActivity main = asUser(b[0]);
+        final RecyclerView users = tabView(main, 3).findViewById(R.id.recyclerViewAllUser);
+        waitFor(() -> users.getAdapter() != null);
+        ((EditText) tabView(main, 3).findViewById(R.id.edittextSearch)).setText(a[1]);
+        row(users, 0).findViewById(R.id.buttonConnect).performClick();
+        waitFor(() -> shows("sent. " + a[1]));
+        final MainActivity mainA = main = asUser(a[0]);
+        final RecyclerView connects = tabView(main, 4).findViewById(R.id.recyclerViewConnectRequest);
+        row(connects, 0).findViewById(R.id.textViewAccept).performClick();
+        waitFor(() -> connects.getAdapter().getItemCount() == 0);
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewpager_icon_tabs)).setCurrentItem(1);
+        final RecyclerView connected = tabView(main, 1).findViewById(R.id.recyclerViewAllUser);
+        waitFor(() -> connected.getAdapter() != null && connected.getAdapter().getItemCount() == 1);
+        row(connected, 0).findViewById(R.id.buttonAskforChat).performClick();
+        waitFor(() -> shows("sent. " + b[1]));
+        main = asUser(b[0]);
+        tabView(main, 4).findViewById(R.id.linearLayoutChatRequest).performClick();
+        final RecyclerView chats = tabView(main, 4).findViewById(R.id.recyclerViewChatRequest);
+        row(chats, 0).findViewById(R.id.textViewAccept).performClick();
+        waitFor(() -> chats.getAdapter().getItemCount() == 0 && firebase("users/" + a[3] + "/conversation/" + b[3]) != null);
+        return new Friends(a, b, mainA, main);
+    }
+
+    static class Friends {
+        final String[] a, b;
+        final MainActivity mainA, main;
+
+        Friends(String[] a, String[] b, MainActivity mainA, MainActivity main) {
+            this.a = a;
+            this.b = b;
+            this.mainA = mainA;
+            this.main = main;
+        }
     }
 }
