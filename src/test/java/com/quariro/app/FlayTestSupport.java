@@ -281,6 +281,8 @@ public class FlayTestSupport {
     /** Sends a connect request from main's user to the user with the name, from tab 4; waits for the reply. */
     static void connect(MainActivity main, String name) throws Exception {
         clickForDialog(search(main, 3, R.id.recyclerViewAllUser, name).findViewById(R.id.buttonConnect));
+    }
+
     /** The view of MainActivity's tab (0 to 6), without changing the current tab. */
     static View tabView(MainActivity main, int i) {
         return ((android.support.v4.app.FragmentPagerAdapter) ((android.support.v4.view.ViewPager) main
