@@ -145,4 +145,74 @@ public class FlayTestSupport {
     static String mobile() {
         return String.valueOf(9000000000L + (System.nanoTime() / 1000) % 999999999L);
     }
+
+    /** The MainActivity tab fragment of the given class. */
+    static <T extends android.support.v4.app.Fragment> T fragment(MainActivity main, Class<T> type) {
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
+            if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    /** Writes a real 64x40 JPEG to the file. */
+    static File jpeg(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.RED);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** Answers the gallery picker the host just started with a new JPEG, then crops it. */
+    static void galleryPhoto(Activity host) throws Exception {
+        Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
+        File file = jpeg(new File(host.getCacheDir(), "gallery" + System.nanoTime() + ".jpg"));
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+        crop(host);
+    }
+
+    /** Answers the camera the host just started by writing a JPEG where it asked, then crops it. */
+    static void cameraPhoto(Activity host) throws Exception {
+        Intent camera = shadowOf(host).getNextStartedActivityForResult().intent;
+        android.net.Uri out = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        jpeg(new File(out.getPath()));
+        shadowOf(host).receiveResult(camera, Activity.RESULT_OK, null);
+        crop(host);
+    }
+
+    /** Runs the CropActivity the host started and hands its result back. */
+    static void crop(Activity host) throws Exception {
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(CropActivity.class.getName(), intent.getComponent().getClassName());
+        CropActivity crop = start(CropActivity.class, new Intent(intent));
+        click(crop, R.id.buttonCrop);
+        shadowOf(host).receiveResult(intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+    }
+
+    /** The value at the path of the Firebase stand-in's tree. */
+    static Object firebase(String path) throws Exception {
+        final Object[] value = new Object[2];
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(
+                new com.google.firebase.database.ValueEventListener() {
+                    public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
+                        value[0] = snapshot.getValue();
+                        value[1] = true;
+                    }
+
+                    public void onCancelled(com.google.firebase.database.DatabaseError error) {
+                    }
+                });
+        waitFor(() -> value[1] != null);
+        return value[0];
+    }
+
+    /** Waits for the app's message dialog with that text. */
+    static void waitForMessage(String message) throws Exception {
+        waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView text = dialog == null ? null : dialog.findViewById(android.R.id.message);
+            return text != null && dialog.isShowing() && message.equals(text.getText().toString());
+        });
+    }
 }
