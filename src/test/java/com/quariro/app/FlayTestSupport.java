@@ -124,6 +124,7 @@ public class FlayTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.txtMale).performClick();
         click(profile, R.id.textviewCity);
         ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+        shadowOf(profile).getNextStartedActivity();
         CitySelectionActivity cities = start(CitySelectionActivity.class, new Intent(pick.intent));
         row((RecyclerView) cities.findViewById(R.id.recyclerViewCitylist), 0).performClick();
         waitFor(cities::isFinishing);
@@ -164,26 +165,52 @@ public class FlayTestSupport {
         return file;
     }
 
-    /** Answers the gallery picker the host just started with a new JPEG, then crops it. */
-    static void galleryPhoto(Activity host) throws Exception {
-        Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
+    /** The screen the host just started for a result, taken off both lists of started screens. */
+    static Intent forResult(Activity host) {
+        shadowOf(host).getNextStartedActivity();
+        return shadowOf(host).getNextStartedActivityForResult().intent;
+    }
+
+    /** Taps the photo, picks the gallery and answers it with a new JPEG, then crops it. */
+    static void galleryPhoto(Activity host, View photo) throws Exception {
+        photo.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtGallery).performClick();
+        Intent pick = forResult(host);
         File file = jpeg(new File(host.getCacheDir(), "gallery" + System.nanoTime() + ".jpg"));
         shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
         crop(host);
     }
 
-    /** Answers the camera the host just started by writing a JPEG where it asked, then crops it. */
-    static void cameraPhoto(Activity host) throws Exception {
-        Intent camera = shadowOf(host).getNextStartedActivityForResult().intent;
+    /** Taps the photo, picks the camera and writes a JPEG where it asked, then crops it. */
+    static void cameraPhoto(Activity host, View photo) throws Exception {
+        Robolectric.setupContentProvider(MediaScanner.class, android.provider.MediaStore.AUTHORITY);
+        photo.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtCamera).performClick();
+        Intent camera = forResult(host);
         android.net.Uri out = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         jpeg(new File(out.getPath()));
         shadowOf(host).receiveResult(camera, Activity.RESULT_OK, null);
         crop(host);
     }
 
+    /** The media scanner a camera intent's file Uri passes through on Android (targetSdk < 30): keeps the Uri. */
+    public static class MediaScanner extends android.content.ContentProvider {
+        public boolean onCreate() { return true; }
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new File(arg)));
+            return out;
+        }
+        public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(android.net.Uri uri) { return null; }
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
     /** Runs the CropActivity the host started and hands its result back. */
     static void crop(Activity host) throws Exception {
-        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        Intent intent = forResult(host);
         assertEquals(CropActivity.class.getName(), intent.getComponent().getClassName());
         CropActivity crop = start(CropActivity.class, new Intent(intent));
         click(crop, R.id.buttonCrop);
@@ -214,5 +241,57 @@ public class FlayTestSupport {
             TextView text = dialog == null ? null : dialog.findViewById(android.R.id.message);
             return text != null && dialog.isShowing() && message.equals(text.getText().toString());
         });
+    }
+
+    /** Waits until the progress dialog the screen just showed is gone. */
+    static void waitForLoad() throws Exception {
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+    }
+
+    /** Sets aside the screens started so far, so that login's next(..) sees only its own. */
+    static void setAside() {
+        while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+    }
+
+    /** Logs in again as a known user, on MainActivity. */
+    static MainActivity loginOnMain(String mobile) throws Exception {
+        setAside();
+        return onMain(login(mobile));
+    }
+
+    /** Starts MainActivity from the intent and waits for its seven tabs. */
+    static MainActivity onMain(Intent intent) throws Exception {
+        final MainActivity main = start(MainActivity.class, intent);
+        waitFor(() -> ((android.support.design.widget.TabLayout) main.findViewById(R.id.tabs)).getTabCount() == 7);
+        return main;
+    }
+
+    /** Opens the screen behind tab 7's menu button. */
+    static <T extends Activity> T profileMenu(MainActivity main, int button, Class<T> type) throws Exception {
+        fragment(main, com.quariro.app.fragment.Fragment_seven_Profile.class).getView().findViewById(button).performClick();
+        T screen = start(type, next(main, type));
+        waitForLoad();
+        return screen;
+    }
+
+    /** Sets the date of birth through Add details' date picker. */
+    static void pickDate(AddDetailsActivity details, int year, int month, int day) {
+        click(details, R.id.layout1);
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Opens ShowDetails from the Add details row, searches, picks the row and hands the result back. */
+    static ShowDetails pickDetail(AddDetailsActivity details, int layout, String search, int position) throws Exception {
+        click(details, layout);
+        Intent pick = forResult(details);
+        ShowDetails show = start(ShowDetails.class, new Intent(pick));
+        type(show, R.id.edittextSearch, search);
+        row((RecyclerView) show.findViewById(R.id.recyclerViewCitylist), position).performClick();
+        waitFor(show::isFinishing);
+        shadowOf(details).receiveResult(pick, shadowOf(show).getResultCode(), shadowOf(show).getResultIntent());
+        return show;
     }
 }

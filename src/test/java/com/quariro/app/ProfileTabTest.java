@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,14 +50,12 @@ public class ProfileTabTest {
         root.findViewById(R.id.layoutGender).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txtFemale).performClick();
         root.findViewById(R.id.textviewCity).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
-        CitySelectionActivity cities = start(CitySelectionActivity.class, new Intent(pick.intent));
+        Intent pick = forResult(main);
+        CitySelectionActivity cities = start(CitySelectionActivity.class, new Intent(pick));
         row((RecyclerView) cities.findViewById(R.id.recyclerViewCitylist), 1).performClick();
         waitFor(cities::isFinishing);
-        shadowOf(main).receiveResult(pick.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
-        root.findViewById(R.id.profile_image).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.txtGallery).performClick();
-        galleryPhoto(main);
+        shadowOf(main).receiveResult(pick, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        galleryPhoto(main, root.findViewById(R.id.profile_image));
         waitFor(() -> "Your profile picture is successfully updated.".equals(ShadowToast.getTextOfLatestToast()));
         String image = MainActivity.currentUser.getUserImage();
         Bitmap served = BitmapFactory.decodeStream(new URL(image).openStream());
@@ -68,7 +65,7 @@ public class ProfileTabTest {
         waitFor(() -> "Asha Rao".equals(firebase(uid + "name")));
         assertEquals(image, firebase(uid + "profilePicLink"));
         MainActivity.currentUser.setUserImage("");
-        View again = profileTab(start(MainActivity.class, login(mobile)));
+        View again = profileTab(loginOnMain(mobile));
         assertEquals("Asha Rao Female Delhi", show(again, R.id.edittextName) + " " + show(again, R.id.textviewGender) + " " + show(again, R.id.textviewCity));
         assertEquals(image, MainActivity.currentUser.getUserImage());
     }
