@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quariro.app.fragment.Fragment_seven_Profile;
@@ -55,8 +56,15 @@ public class ProfileTabTest {
         row((RecyclerView) cities.findViewById(R.id.recyclerViewCitylist), 1).performClick();
         waitFor(cities::isFinishing);
         shadowOf(main).receiveResult(pick, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
-        galleryPhoto(main, root.findViewById(R.id.profile_image));
+        ImageView photo = root.findViewById(R.id.profile_image);
+        Object avatar = photo.getDrawable();
+        galleryPhoto(main, photo);
         waitFor(() -> "Your profile picture is successfully updated.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 800);
+            return photo.getDrawable() != avatar;
+        });
         String image = MainActivity.currentUser.getUserImage();
         Bitmap served = BitmapFactory.decodeStream(new URL(image).openStream());
         assertEquals(served.getWidth(), served.getHeight());
