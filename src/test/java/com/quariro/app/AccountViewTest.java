@@ -32,8 +32,7 @@ public class AccountViewTest {
         newUserOnMain(mobile(), "Ravi");
         String idB = MainActivity.currentUser.getUserid();
         start(Friend_profile_Activity.class, new Intent().putExtra("user_id", idA).putExtra("from", "connect"));
-        waitForLoad();
-        idle();
+        settled();
         AccountViewActivity views = profileMenu(loginOnMain(mobileA), R.id.action_a, AccountViewActivity.class);
         View date = row((RecyclerView) views.findViewById(R.id.recyclerViewAccountView), 0);
         assertEquals(LocalDate.now(ZoneOffset.UTC).toString(), ((TextView) date.findViewById(R.id.textViewDate)).getText().toString());

@@ -30,7 +30,7 @@ public class AddDetailsTest {
         ShowDetails show = pickDetail(details, R.id.layout2, "IN", 1);
         assertEquals(2, ((RecyclerView) show.findViewById(R.id.recyclerViewCitylist)).getAdapter().getItemCount());
         assertEquals("17-5-1990 Interstellar", text(details, R.id.textViewDateOfBirth) + " " + text(details, R.id.textViewLastseenmovie));
-        idle();
+        settled();
         AddDetailsActivity again = profileMenu(main, R.id.action_b, AddDetailsActivity.class);
         assertEquals("17-5-1990 Interstellar", text(again, R.id.textViewDateOfBirth) + " " + text(again, R.id.textViewLastseenmovie));
     }
@@ -58,7 +58,7 @@ public class AddDetailsTest {
         assertTrue(added.getStringExtra("image").startsWith(FlayConstant.BASE_URL + "uploads/"));
         shadowOf(details).receiveResult(pick, shadowOf(show).getResultCode(), added);
         assertEquals("Zakir Khan", text(details, R.id.textViewCelebrity));
-        idle();
+        settled();
         AddDetailsActivity again = profileMenu(main, R.id.action_b, AddDetailsActivity.class);
         assertEquals("Zakir Khan", text(again, R.id.textViewCelebrity));
     }

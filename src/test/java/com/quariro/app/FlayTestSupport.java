@@ -260,6 +260,12 @@ public class FlayTestSupport {
         return onMain(login(mobile));
     }
 
+    /** Waits until every request the app sent to the server is answered. */
+    static void settled() throws Exception {
+        waitFor(() -> ((okhttp3.OkHttpClient) com.quariro.app.retrofit.APIclient.getClient().callFactory())
+                .dispatcher().runningCallsCount() == 0);
+    }
+
     /** Starts MainActivity from the intent and waits for its seven tabs. */
     static MainActivity onMain(Intent intent) throws Exception {
         final MainActivity main = start(MainActivity.class, intent);

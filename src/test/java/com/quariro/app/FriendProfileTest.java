@@ -39,7 +39,7 @@ public class FriendProfileTest {
         AddDetailsActivity details = profileMenu(mainA, R.id.action_b, AddDetailsActivity.class);
         pickDate(details, 1990, 4, 17);
         pickDetail(details, R.id.layout2, "", 0);
-        idle();
+        settled();
         setAside();
         newUserOnMain(mobile(), "Ravi");
         Friend_profile_Activity profile = start(Friend_profile_Activity.class, new Intent().putExtra("user_id", idA).putExtra("from", "invite"));
