@@ -145,4 +145,92 @@ public class FlayTestSupport {
     static String mobile() {
         return String.valueOf(9000000000L + (System.nanoTime() / 1000) % 999999999L);
     }
+
+    /** A known user logged in again through the app, on MainActivity. */
+    static MainActivity main(String mobile) throws Exception {
+        final MainActivity main = start(MainActivity.class, login(mobile));
+        waitFor(() -> ((android.support.design.widget.TabLayout) main.findViewById(R.id.tabs)).getTabCount() == 7);
+        return main;
+    }
+
+    /** The view of the fragment at the tab position (several tabs share view ids). */
+    static View tab(MainActivity main, int position) throws Exception {
+        final android.support.v4.view.ViewPager pager = main.findViewById(R.id.viewpager_icon_tabs);
+        final android.support.v4.app.Fragment fragment = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(position);
+        waitFor(() -> fragment.getView() != null);
+        return fragment.getView();
+    }
+
+    /** Selects the tab position as a tap on it does. */
+    static void open(MainActivity main, int position) {
+        ((android.support.design.widget.TabLayout) main.findViewById(R.id.tabs)).getTabAt(position).select();
+    }
+
+    /** A name of letters only, unique for this run. */
+    static String name(String first) {
+        StringBuilder name = new StringBuilder(first);
+        for (long n = System.nanoTime() / 1000; n > 0; n /= 26) name.append((char) ('a' + n % 26));
+        return name.toString();
+    }
+
+    /** A new user signed up through the app's screens as in signUp (its picker intent taken off the queue); on MainActivity. */
+    static MainActivity user(String mobile, String name) throws Exception {
+        ProfileActivity profile = start(ProfileActivity.class, login(mobile));
+        type(profile, R.id.edittextName, name);
+        click(profile, R.id.layoutGender);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtMale).performClick();
+        click(profile, R.id.textviewCity);
+        Intent pick = shadowOf(profile).getNextStartedActivity();
+        CitySelectionActivity cities = start(CitySelectionActivity.class, new Intent(pick));
+        row((RecyclerView) cities.findViewById(R.id.recyclerViewCitylist), 0).performClick();
+        waitFor(cities::isFinishing);
+        shadowOf(profile).receiveResult(pick, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        click(profile, R.id.buttonSave);
+        InviteFriendActivity invite = start(InviteFriendActivity.class, next(profile, InviteFriendActivity.class));
+        click(invite, R.id.textViewSkip);
+        return start(MainActivity.class, next(invite, MainActivity.class));
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The latest dialog's message, "" while there is none. */
+    static String shown() {
+        try {
+            return dialogMessage();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    static void yes() {
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The list in the tab, once loaded with rows. */
+    static RecyclerView list(MainActivity main, int position, int id) throws Exception {
+        final RecyclerView list = tab(main, position).findViewById(id);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    /** Types the name in the search box of tab 2 or 4; returns the one row left. */
+    static View search(MainActivity main, int position, String name) throws Exception {
+        final RecyclerView list = list(main, position, R.id.recyclerViewAllUser);
+        ((EditText) tab(main, position).findViewById(R.id.edittextSearch)).setText(name);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        return row(list, 0);
+    }
+
+    /** The user on main asks the one named to connect (tab 4), who accepts it (tab 5); returns the second one's main. */
+    static MainActivity connect(MainActivity main, String mobile, String name) throws Exception {
+        search(main, 3, name).findViewById(R.id.buttonConnect).performClick();
+        waitFor(() -> shown().contains(name));
+        MainActivity other = main(mobile);
+        final RecyclerView requests = list(other, 4, R.id.recyclerViewConnectRequest);
+        row(requests, 0).findViewById(R.id.textViewAccept).performClick();
+        waitFor(() -> requests.getAdapter().getItemCount() == 0);
+        return other;
+    }
 }

@@ -1,0 +1,50 @@
+package com.quariro.app;
+
+import static com.quariro.app.FlayTestSupport.*;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AllUsersTest {
+
+    @Test
+    public void allUsersShowServerStatusAndConnectSendsRequest() throws Exception {
+        String a = mobile(), b = mobile(), c = mobile(), d = mobile();
+        String nameA = name("Ann"), nameB = name("Ben"), nameC = name("Cid"), nameD = name("Dee");
+        user(b, nameB);
+        user(c, nameC);
+        user(d, nameD);
+        MainActivity main = user(a, nameA);
+        for (String name : new String[]{nameC, nameD}) {
+            search(main, 3, name).findViewById(R.id.buttonConnect).performClick();
+            waitFor(() -> shown().contains(name));
+        }
+        View row = search(main, 3, nameC);
+        assertEquals("Requested", text(row, R.id.buttonConnect));
+        row.findViewById(R.id.buttonConnect).performClick();
+        assertEquals("Already requested !", dialogMessage());
+        connect(main, b, nameB);
+        final RecyclerView cRequests = list(main(c), 4, R.id.recyclerViewConnectRequest);
+        assertEquals(nameA + " wants to connect with you.", text(row(cRequests, 0), R.id.textViewNotificationMsg));
+        row(cRequests, 0).findViewById(R.id.textViewBlock).performClick();
+        yes();
+        waitFor(() -> cRequests.getAdapter().getItemCount() == 0);
+        final RecyclerView dRequests = list(main(d), 4, R.id.recyclerViewConnectRequest);
+        row(dRequests, 0).findViewById(R.id.textViewReject).performClick();
+        waitFor(() -> dRequests.getAdapter().getItemCount() == 0);
+        main = main(a);
+        assertEquals("Connected", text(search(main, 3, nameB), R.id.buttonConnect));
+        assertEquals("Blocked", text(search(main, 3, nameC), R.id.buttonConnect));
+        assertEquals("Connect", text(search(main, 3, nameD), R.id.buttonConnect));
+        RecyclerView notices = list(main, 4, R.id.recyclerViewNotification);
+        assertEquals(nameD + " rejected your connect request.", text(row(notices, 0), R.id.textViewMessage));
+        assertEquals(nameB + " accepted your connect request.", text(row(notices, 1), R.id.textViewMessage));
+        assertEquals(2, notices.getAdapter().getItemCount());
+    }
+}
