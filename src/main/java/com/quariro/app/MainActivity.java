@@ -469,7 +469,7 @@ public class MainActivity extends AppCompatActivity {
                   if (lastSelectedPosition!=null && !lastSelectedPosition.equals("4")){
 
                       custom_tab_count.setVisibility(View.VISIBLE);
-                      custom_tab_count.setText(Response_Notification_Count);
+                      custom_tab_count.setText(totalNotificationCount);
                   }
                   else {
                       Fragment_five_Notification.getNotificationBadgeCount();

@@ -233,4 +233,30 @@ public class FlayTestSupport {
         waitFor(() -> requests.getAdapter().getItemCount() == 0);
         return other;
     }
+
+    /** The user on main asks the connected one named for a chat (tab 2, reloaded by opening it). */
+    static void ask(MainActivity main, String name) throws Exception {
+        open(main, 4);
+        open(main, 1);
+        search(main, 1, name).findViewById(R.id.buttonAskforChat).performClick();
+        waitFor(() -> shown().contains(name));
+    }
+
+    /** The value at the path in the Firebase stand-in's tree, read as the app reads it. */
+    static Object firebase(String path) throws Exception {
+        final Object[] value = {null, null};
+        com.google.firebase.database.DatabaseReference ref = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
+        for (String child : path.split("/")) ref = ref.child(child);
+        ref.addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
+            public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+                value[1] = true;
+            }
+
+            public void onCancelled(com.google.firebase.database.DatabaseError error) {
+            }
+        });
+        waitFor(() -> value[1] != null);
+        return value[0];
+    }
 }
