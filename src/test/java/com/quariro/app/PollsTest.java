@@ -4,12 +4,24 @@ import static com.quariro.app.FlayTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Color;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
+
+import com.quariro.app.retrofit.APIclient;
+import com.quariro.app.util.FlayConstant;
+import com.quariro.app.util.Flay_SharedPrefersec;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import retrofit2.Retrofit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PollsTest {
@@ -29,5 +41,47 @@ public class PollsTest {
         assertEquals("50%", text(row(second, 0), R.id.textViewAnswerVote1));
         assertEquals("2", text(row(second, 0), R.id.textViewVoteLable));
         assertEquals(Color.WHITE, ((TextView) row(second, 0).findViewById(R.id.textViewAnswer2)).getCurrentTextColor());
+    }
+
+    /** The stand-in itself, its clock moved on by the days written in a file, so requests lapse as they do after 10 days. */
+    static final String CLOCK = "import sys, datetime\nsys.path.insert(0, 'stubs/flay-server')\nimport flay_server as s\n"
+            + "real, days = s.now, sys.argv.pop()\ns.now = lambda: real() + datetime.timedelta(days=float(open(days).read() or 0))\n"
+            + "s.main()\n";
+
+    @Test
+    public void anAccountLeftWithARequestForTenDaysIsLoggedOut() throws Exception {
+        File days = File.createTempFile("flay-days", "");
+        int port = PORT + 1000;
+        Process server = new ProcessBuilder("python3", "-c", CLOCK, String.valueOf(port), days.getPath())
+                .redirectErrorStream(true).redirectOutput(new File("target/flay-clock-server.log")).start();
+        Field client = APIclient.class.getDeclaredField("retrofit");
+        client.setAccessible(true);
+        try {
+            waitFor(() -> {
+                try (Socket socket = new Socket("localhost", port)) {
+                    return true;
+                } catch (Exception e) {
+                    return false;
+                }
+            });
+            client.set(null, new Retrofit.Builder().baseUrl("http://localhost:" + port + "/").build());
+            String a = mobile(), b = mobile(), nameB = name("Ben");
+            user(b, nameB);
+            search(user(a, name("Ann")), 3, nameB).findViewById(R.id.buttonConnect).performClick();
+            waitFor(() -> shown().contains(nameB));
+            MainActivity main = main(b);
+            Files.write(days.toPath(), "10".getBytes());
+            final TabLayout tabs = main.findViewById(R.id.tabs);
+            waitFor(() -> tabs.getTabAt(6).getCustomView() != null);
+            open(main, 1);
+            open(main, 0);
+            waitFor(main::isFinishing);
+            next(main, SplashActivity.class);
+            assertEquals("", Flay_SharedPrefersec.getInstance(main).getData(FlayConstant.FLAY_LOCAL_DB_TAG_USER_ID));
+        } finally {
+            client.set(null, null);
+            server.destroy();
+            days.delete();
+        }
     }
 }
