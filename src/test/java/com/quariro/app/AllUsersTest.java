@@ -2,6 +2,7 @@ package com.quariro.app;
 
 import static com.quariro.app.FlayTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,6 +33,7 @@ public class AllUsersTest {
         connect(main, b, nameB);
         final RecyclerView cRequests = list(main(c), 4, R.id.recyclerViewConnectRequest);
         assertEquals(nameA + " wants to connect with you.", text(row(cRequests, 0), R.id.textViewNotificationMsg));
+        assertTrue(text(row(cRequests, 0), R.id.texviewExpriedview).matches("9 Days : 23 Hours : 5\\d Minutes"));
         row(cRequests, 0).findViewById(R.id.textViewBlock).performClick();
         yes();
         waitFor(() -> cRequests.getAdapter().getItemCount() == 0);
@@ -46,5 +48,9 @@ public class AllUsersTest {
         assertEquals(nameD + " rejected your connect request.", text(row(notices, 0), R.id.textViewMessage));
         assertEquals(nameB + " accepted your connect request.", text(row(notices, 1), R.id.textViewMessage));
         assertEquals(2, notices.getAdapter().getItemCount());
+        final View five = tab(main, 4);
+        assertEquals("2", text(five, R.id.textViewBadgeCommon));
+        five.findViewById(R.id.linearLayoutNotification).performClick();
+        waitFor(() -> five.findViewById(R.id.textViewBadgeCommon).getVisibility() == View.GONE);
     }
 }

@@ -156,6 +156,7 @@ public class FlayTestSupport {
     /** The view of the fragment at the tab position (several tabs share view ids). */
     static View tab(MainActivity main, int position) throws Exception {
         final android.support.v4.view.ViewPager pager = main.findViewById(R.id.viewpager_icon_tabs);
+        waitFor(() -> pager.getAdapter() != null);
         final android.support.v4.app.Fragment fragment = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(position);
         waitFor(() -> fragment.getView() != null);
         return fragment.getView();

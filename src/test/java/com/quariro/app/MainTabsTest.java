@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
@@ -45,6 +49,7 @@ public class MainTabsTest {
         search(main, 3, nameB).findViewById(R.id.buttonConnect).performClick();
         waitFor(() -> shown().contains(nameB));
         main = main(b);
+        assertEquals(View.VISIBLE, tab(main, 4).findViewById(R.id.FrameLayoutNodataNotification).getVisibility());
         Bundle push = new Bundle();
         push.putString("title", "Flay");
         push.putString("text", nameA + " wants to connect with you.");
@@ -57,6 +62,8 @@ public class MainTabsTest {
         open(main, 4);
         waitFor(() -> "".equals(MainActivity.Connect_Notification_Count));
         assertNull(tabsB.getTabAt(4).getCustomView());
+        idle();
+        idle();
         main = start(MainActivity.class, null);
         waitFor(() -> "0".equals(MainActivity.Connect_Notification_Count));
         final TabLayout again = main.findViewById(R.id.tabs);
@@ -68,5 +75,19 @@ public class MainTabsTest {
         open(main, 4);
         open(main, 1);
         assertEquals(nameA, text(search(main, 1, nameA), R.id.textViewName));
+    }
+
+    @Test
+    public void withoutNetworkMainOffersRetry() throws Exception {
+        user(mobile(), name("Ann"));
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        MainActivity main = start(MainActivity.class, null);
+        assertEquals("Please check your network connection.", dialogMessage());
+        shadowOf(manager).setActiveNetworkInfo(online);
+        yes();
+        final TabLayout tabs = main.findViewById(R.id.tabs);
+        waitFor(() -> tabs.getTabCount() == 7);
     }
 }
