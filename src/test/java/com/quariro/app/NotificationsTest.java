@@ -20,19 +20,24 @@ public class NotificationsTest {
 
     @Test
     public void acceptingAChatRequestStartsTheConversation() throws Exception {
-        String a = mobile(), b = mobile(), nameA = name("Ann"), nameB = name("Ben");
+        String a = mobile(), b = mobile(), c = mobile(), nameA = name("Ann"), nameB = name("Ben"), nameC = name("Cid");
         user(b, nameB);
+        user(c, nameC);
         MainActivity main = connect(user(a, nameA), b, nameB);
         String firebaseB = Flay_SharedPrefersec.getInstance(main).getData("currentUserId");
         ask(main, nameA);
+        connect(main(c), a, nameA);
+        ask(main(c), nameA);
         main = main(a);
         String firebaseA = Flay_SharedPrefersec.getInstance(main).getData("currentUserId");
         final View five = tab(main, 4);
         waitFor(() -> five.findViewById(R.id.textViewBadgeChat).getVisibility() == View.VISIBLE);
-        assertEquals("1", text(five, R.id.textViewBadgeChat));
+        assertEquals("2", text(five, R.id.textViewBadgeChat));
         five.findViewById(R.id.linearLayoutChatRequest).performClick();
         waitFor(() -> five.findViewById(R.id.textViewBadgeChat).getVisibility() == View.GONE);
         final RecyclerView chats = list(main, 4, R.id.recyclerViewChatRequest);
+        row(chats, text(row(chats, 0), R.id.textViewNotificationMsg).startsWith(nameC) ? 0 : 1).findViewById(R.id.textViewReject).performClick();
+        waitFor(() -> chats.getAdapter().getItemCount() == 1);
         View row = row(chats, 0);
         assertEquals(nameB + " wants to chat with you.", text(row, R.id.textViewNotificationMsg));
         assertTrue(text(row, R.id.textViewExpried), text(row, R.id.textViewExpried).matches("9 Days : 23 Hours : 5\\d Minutes"));
