@@ -16,7 +16,7 @@ public class AllUsersTest {
 
     @Test
     public void allUsersShowServerStatusAndConnectSendsRequest() throws Exception {
-        String a = mobile(), b = mobile(), c = mobile(), d = mobile();
+        String a = phone(), b = phone(), c = phone(), d = phone();
         String nameA = name("Ann"), nameB = name("Ben"), nameC = name("Cid"), nameD = name("Dee");
         user(b, nameB);
         user(c, nameC);

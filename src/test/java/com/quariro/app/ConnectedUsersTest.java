@@ -16,7 +16,7 @@ public class ConnectedUsersTest {
 
     @Test
     public void connectedUsersAskForChatAndShowBlocked() throws Exception {
-        String a = mobile(), b = mobile(), nameA = name("Ann"), nameB = name("Ben");
+        String a = phone(), b = phone(), nameA = name("Ann"), nameB = name("Ben");
         user(b, nameB);
         MainActivity main = user(a, nameA);
         String idA = MainActivity.currentUser.getUserid();

@@ -260,4 +260,10 @@ public class FlayTestSupport {
         waitFor(() -> value[1] != null);
         return value[0];
     }
+
+    /** mobile(), a millisecond apart, so numbers made one after the other differ. */
+    static String phone() throws Exception {
+        Thread.sleep(1);
+        return mobile();
+    }
 }

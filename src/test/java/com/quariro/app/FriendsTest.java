@@ -15,7 +15,7 @@ public class FriendsTest {
 
     @Test
     public void friendsListTheChatsAndOpenTheProfile() throws Exception {
-        String a = mobile(), b = mobile(), nameA = name("Ann"), nameB = name("Ben");
+        String a = phone(), b = phone(), nameA = name("Ann"), nameB = name("Ben");
         user(b, nameB);
         MainActivity main = connect(user(a, nameA), b, nameB);
         String idB = MainActivity.currentUser.getUserid();

@@ -35,7 +35,7 @@ public class MainTabsTest {
 
     @Test
     public void tabsShowServerCountsReloadWhenOpenedAndClearConnectCount() throws Exception {
-        String a = mobile(), b = mobile(), nameA = name("Ann"), nameB = name("Ben");
+        String a = phone(), b = phone(), nameA = name("Ann"), nameB = name("Ben");
         user(b, nameB);
         MainActivity main = user(a, nameA);
         final TabLayout tabs = main.findViewById(R.id.tabs);
@@ -79,7 +79,7 @@ public class MainTabsTest {
 
     @Test
     public void withoutNetworkMainOffersRetry() throws Exception {
-        user(mobile(), name("Ann"));
+        user(phone(), name("Ann"));
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = manager.getActiveNetworkInfo();
         shadowOf(manager).setActiveNetworkInfo(null);

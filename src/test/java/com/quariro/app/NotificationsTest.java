@@ -20,7 +20,7 @@ public class NotificationsTest {
 
     @Test
     public void acceptingAChatRequestStartsTheConversation() throws Exception {
-        String a = mobile(), b = mobile(), c = mobile(), nameA = name("Ann"), nameB = name("Ben"), nameC = name("Cid");
+        String a = phone(), b = phone(), c = phone(), nameA = name("Ann"), nameB = name("Ben"), nameC = name("Cid");
         user(b, nameB);
         user(c, nameC);
         MainActivity main = connect(user(a, nameA), b, nameB);

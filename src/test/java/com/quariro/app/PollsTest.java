@@ -28,13 +28,13 @@ public class PollsTest {
 
     @Test
     public void votesMarkTheAnswerAndReloadPercentages() throws Exception {
-        final RecyclerView first = list(user(mobile(), name("Ann")), 0, R.id.recyclerViewQuestion);
+        final RecyclerView first = list(user(phone(), name("Ann")), 0, R.id.recyclerViewQuestion);
         assertEquals("Which sport do you follow the most?", text(row(first, 0), R.id.textViewQuestion));
         assertEquals("Football", text(row(first, 0), R.id.textViewAnswer2));
         assertEquals("0%", text(row(first, 0), R.id.textViewAnswerVote1));
         row(first, 0).findViewById(R.id.layoutAnswer1).performClick();
         waitFor(() -> text(row(first, 0), R.id.textViewAnswerVote1).equals("100%"));
-        final RecyclerView second = list(user(mobile(), name("Ben")), 0, R.id.recyclerViewQuestion);
+        final RecyclerView second = list(user(phone(), name("Ben")), 0, R.id.recyclerViewQuestion);
         assertEquals("1", text(row(second, 0), R.id.textViewVoteLable));
         row(second, 0).findViewById(R.id.layoutAnswer2).performClick();
         waitFor(() -> text(row(second, 0), R.id.textViewAnswerVote2).equals("50%"));
@@ -65,7 +65,7 @@ public class PollsTest {
                 }
             });
             client.set(null, new Retrofit.Builder().baseUrl("http://localhost:" + port + "/").build());
-            String a = mobile(), b = mobile(), nameB = name("Ben");
+            String a = phone(), b = phone(), nameB = name("Ben");
             user(b, nameB);
             search(user(a, name("Ann")), 3, nameB).findViewById(R.id.buttonConnect).performClick();
             waitFor(() -> shown().contains(nameB));
