@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ChatListTest {
 
     /** Tab 3 selected afresh (which reloads it). */
-    static RecyclerView chatList(MainActivity main) {
+    static RecyclerView chatList(MainActivity main) throws Exception {
         ((ViewPager) main.findViewById(R.id.viewpager_icon_tabs)).setCurrentItem(0);
         ((ViewPager) main.findViewById(R.id.viewpager_icon_tabs)).setCurrentItem(2);
         return tabView(main, 2).findViewById(R.id.recyclerViewChatUser);

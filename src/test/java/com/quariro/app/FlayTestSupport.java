@@ -162,9 +162,12 @@ public class FlayTestSupport {
         return main;
     }
 
+    private static long last;
+
     /** A unique mobile number for this run. */
-    static String mobile() {
-        return String.valueOf(9000000000L + (System.nanoTime() / 1000) % 999999999L);
+    static synchronized String mobile() {
+        last = Math.max(last + 1, System.nanoTime() / 1000);
+        return String.valueOf(9000000000L + last % 999999999L);
     }
 
     /** The value at a path of the Firebase stand-in's tree (null when none). */
@@ -283,10 +286,13 @@ public class FlayTestSupport {
         clickForDialog(search(main, 3, R.id.recyclerViewAllUser, name).findViewById(R.id.buttonConnect));
     }
 
-    /** The view of MainActivity's tab (0 to 6), without changing the current tab. */
-    static View tabView(MainActivity main, int i) {
-        return ((android.support.v4.app.FragmentPagerAdapter) ((android.support.v4.view.ViewPager) main
-                .findViewById(R.id.viewpager_icon_tabs)).getAdapter()).getItem(i).getView();
+    /** The view of MainActivity's tab (0 to 6), once made, without changing the current tab. */
+    static View tabView(MainActivity main, int position) throws Exception {
+        final android.support.v4.view.ViewPager pager = main.findViewById(R.id.viewpager_icon_tabs);
+        waitFor(() -> pager.getAdapter() != null);
+        final android.support.v4.app.Fragment fragment = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(position);
+        waitFor(() -> fragment.getView() != null);
+        return fragment.getView();
     }
 
     /** Forgets the started activities not looked at (a picker's intent would be taken for the next screen). */
@@ -477,5 +483,57 @@ public class FlayTestSupport {
         waitFor(show::isFinishing);
         shadowOf(details).receiveResult(pick, shadowOf(show).getResultCode(), shadowOf(show).getResultIntent());
         return show;
+    }
+
+    /** A name of letters only, unique for this run. */
+    static String name(String first) {
+        StringBuilder name = new StringBuilder(first);
+        for (long n = System.nanoTime() / 1000; n > 0; n /= 26) name.append((char) ('a' + n % 26));
+        return name.toString();
+    }
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+    /** The latest dialog's message, "" while there is none. */
+    static String shown() {
+        try {
+            return dialogMessage();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+    /** The list in the tab, once loaded with rows. */
+    static RecyclerView list(MainActivity main, int position, int id) throws Exception {
+        final RecyclerView list = tabView(main, position).findViewById(id);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+    /** Types the name in the search box of tab 2 or 4; returns the one row left. */
+    static View searchOne(MainActivity main, int position, String name) throws Exception {
+        final RecyclerView list = list(main, position, R.id.recyclerViewAllUser);
+        ((EditText) tabView(main, position).findViewById(R.id.edittextSearch)).setText(name);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        return row(list, 0);
+    }
+    /** The user on main asks the one named to connect (tab 4), who accepts it (tab 5); returns the second one's main. */
+    static MainActivity connected(MainActivity main, String mobile, String name) throws Exception {
+        searchOne(main, 3, name).findViewById(R.id.buttonConnect).performClick();
+        waitFor(() -> shown().contains(name));
+        MainActivity other = asUser(mobile);
+        final RecyclerView requests = list(other, 4, R.id.recyclerViewConnectRequest);
+        row(requests, 0).findViewById(R.id.textViewAccept).performClick();
+        waitFor(() -> requests.getAdapter().getItemCount() == 0);
+        return other;
+    }
+    /** The user on main asks the connected one named for a chat (tab 2, reloaded by opening it). */
+    static void ask(MainActivity main, String name) throws Exception {
+        select(main, 4);
+        select(main, 1);
+        searchOne(main, 1, name).findViewById(R.id.buttonAskforChat).performClick();
+        waitFor(() -> shown().contains(name));
+    }
+    /** Selects the tab position as a tap on it does. */
+    static void select(MainActivity main, int position) {
+        ((android.support.design.widget.TabLayout) main.findViewById(R.id.tabs)).getTabAt(position).select();
     }
 }
