@@ -45,7 +45,7 @@ public class PollsTest {
 
     /** The stand-in itself, its clock moved on by the days written in a file, so requests lapse as they do after 10 days. */
     static final String CLOCK = "import sys, datetime\nsys.path.insert(0, 'stubs/flay-server')\nimport flay_server as s\n"
-            + "real, days = s.now, sys.argv.pop()\ns.now = lambda: real() + datetime.timedelta(days=float(select(days).read() or 0))\n"
+            + "real, days = s.now, sys.argv.pop()\ns.now = lambda: real() + datetime.timedelta(days=float(open(days).read() or 0))\n"
             + "s.main()\n";
 
     @Test
