@@ -405,7 +405,7 @@ public class FlayTestSupport {
         crop(host);
     }
 
-    /** The media scanner a camera intent's file Uri passes through on Android (targetSdk < 30): keeps the Uri. */
+    /** The media scanner a camera intent's file Uri passes through on Android (as Android does for a file Uri): keeps the Uri. */
     public static class MediaScanner extends android.content.ContentProvider {
         public boolean onCreate() { return true; }
         public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
