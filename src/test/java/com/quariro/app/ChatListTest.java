@@ -28,10 +28,6 @@ public class ChatListTest {
         return tabView(main, 2).findViewById(R.id.recyclerViewChatUser);
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     static int dot(View row) {
         return shadowOf(((ImageView) row.findViewById(R.id.imageViewIndicator)).getDrawable()).getCreatedFromResId();
     }

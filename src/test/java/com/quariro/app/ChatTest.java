@@ -50,10 +50,6 @@ public class ChatTest {
         return shadowOf(((ImageView) row.findViewById(R.id.imgClick)).getDrawable()).getCreatedFromResId();
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** The pair's chat as the server's chatlist reports it to the user. */
     static JSONObject chat(String userId) throws Exception {
         HttpURLConnection http = (HttpURLConnection) new URL("http://localhost:" + PORT + "/chatlist").openConnection();
@@ -112,7 +108,7 @@ public class ChatTest {
         assertFalse(a.get().findViewById(R.id.editTextMessage).isEnabled());
         assertFalse(b.get().findViewById(R.id.imageViewSend).isEnabled());
         assertEquals("true", chat(f.b[2]).getString("End_Chat"));
-        assertEquals("You ended the chat. ...", ChatListTest.text(row(ChatListTest.chatList(main), 0), R.id.textviewMessage));
+        assertEquals("You ended the chat. ...", text(row(ChatListTest.chatList(main), 0), R.id.textviewMessage));
         a.pause();
         assertFalse(MainActivity.isChatScreenOpen);
     }

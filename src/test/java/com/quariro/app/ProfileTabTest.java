@@ -32,12 +32,8 @@ public class ProfileTabTest {
 
     static View profileTab(MainActivity main) throws Exception {
         View root = fragment(main, Fragment_seven_Profile.class).getView();
-        waitFor(() -> !show(root, R.id.textviewCity).isEmpty());
+        waitFor(() -> !text(root, R.id.textviewCity).isEmpty());
         return root;
-    }
-
-    static String show(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -45,7 +41,7 @@ public class ProfileTabTest {
         String mobile = mobile();
         MainActivity main = newUserOnMain(mobile, "Asha");
         View root = profileTab(main);
-        assertEquals("Asha Male Mumbai", show(root, R.id.edittextName) + " " + show(root, R.id.textviewGender) + " " + show(root, R.id.textviewCity));
+        assertEquals("Asha Male Mumbai", text(root, R.id.edittextName) + " " + text(root, R.id.textviewGender) + " " + text(root, R.id.textviewCity));
         root.findViewById(R.id.imageViewEdit).performClick();
         ((EditText) root.findViewById(R.id.edittextName)).setText("Asha Rao");
         root.findViewById(R.id.layoutGender).performClick();
@@ -74,7 +70,7 @@ public class ProfileTabTest {
         assertEquals(image, firebase(uid + "profilePicLink"));
         MainActivity.currentUser.setUserImage("");
         View again = profileTab(asUser(mobile));
-        assertEquals("Asha Rao Female Delhi", show(again, R.id.edittextName) + " " + show(again, R.id.textviewGender) + " " + show(again, R.id.textviewCity));
+        assertEquals("Asha Rao Female Delhi", text(again, R.id.edittextName) + " " + text(again, R.id.textviewGender) + " " + text(again, R.id.textviewCity));
         assertEquals(image, MainActivity.currentUser.getUserImage());
     }
 
