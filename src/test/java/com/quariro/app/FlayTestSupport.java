@@ -157,9 +157,7 @@ public class FlayTestSupport {
     static MainActivity newUserOnMain(String mobile, String name) throws Exception {
         InviteFriendActivity invite = start(InviteFriendActivity.class, signUp(mobile, name));
         click(invite, R.id.textViewSkip);
-        final MainActivity main = start(MainActivity.class, next(invite, MainActivity.class));
-        waitFor(() -> ((android.support.design.widget.TabLayout) main.findViewById(R.id.tabs)).getTabCount() == 7);
-        return main;
+        return onMain(next(invite, MainActivity.class));
     }
 
     private static long last;
@@ -243,10 +241,8 @@ public class FlayTestSupport {
 
     /** A known user logged in again through the app, on MainActivity. */
     static MainActivity asUser(String mobile) throws Exception {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        final MainActivity main = start(MainActivity.class, login(mobile));
-        waitFor(() -> ((android.support.design.widget.TabLayout) main.findViewById(R.id.tabs)).getTabCount() == 7);
-        return main;
+        drain();
+        return onMain(login(mobile));
     }
 
     /** The screen the view with the id opens from the given one. */
@@ -300,15 +296,6 @@ public class FlayTestSupport {
         while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
     }
 
-    /** Whether the latest dialog's message holds the text. */
-    static boolean shows(String text) {
-        try {
-            return dialogMessage().contains(text);
-        } catch (Exception e) {
-            return false;
-        }
-    }
-
     /**
      * Two new users whose chat request was accepted through the app: B connects to A (tab 4), A accepts (tab 5)
      * and asks B for chat (tab 2), B accepts (tab 5), which creates the conversation. Returns A and B as
@@ -329,7 +316,7 @@ public class FlayTestSupport {
         waitFor(() -> users.getAdapter() != null);
         ((EditText) tabView(main, 3).findViewById(R.id.edittextSearch)).setText(a[1]);
         row(users, 0).findViewById(R.id.buttonConnect).performClick();
-        waitFor(() -> shows("sent. " + a[1]));
+        waitFor(() -> shown().contains("sent. " + a[1]));
         final MainActivity mainA = main = asUser(a[0]);
         final RecyclerView connects = tabView(main, 4).findViewById(R.id.recyclerViewConnectRequest);
         row(connects, 0).findViewById(R.id.textViewAccept).performClick();
@@ -338,7 +325,7 @@ public class FlayTestSupport {
         final RecyclerView connected = tabView(main, 1).findViewById(R.id.recyclerViewAllUser);
         waitFor(() -> connected.getAdapter() != null && connected.getAdapter().getItemCount() == 1);
         row(connected, 0).findViewById(R.id.buttonAskforChat).performClick();
-        waitFor(() -> shows("sent. " + b[1]));
+        waitFor(() -> shown().contains("sent. " + b[1]));
         main = asUser(b[0]);
         tabView(main, 4).findViewById(R.id.linearLayoutChatRequest).performClick();
         final RecyclerView chats = tabView(main, 4).findViewById(R.id.recyclerViewChatRequest);
