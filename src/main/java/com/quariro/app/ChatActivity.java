@@ -363,43 +363,21 @@ public class ChatActivity extends Activity {
     }
 
     private void loveThisChat() {
-        if (FlayUtil.checkConnection(activity)) {
-            FlayUtil.ShowProgressDialog(activity, false);
-            APIinterFace.Flay_loveThisChat loveThisChat = APIclient.getClient().create(APIinterFace.Flay_loveThisChat.class);
-            Call<ResponseBody> call = loveThisChat.responce(MainActivity.currentUser.getUserid(), flayUserId, "1");
-            call.enqueue(new Callback<ResponseBody>() {
-                @Override
-                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    FlayUtil.DismissProgressDialog();
-                    try {
-                        String result = response.body().string();
-                        Log.e(TAG, result);
-                        JSONObject jsonObject = new JSONObject(result);
-                        if (jsonObject.getInt("Success") == 1) {
-                            sendMessage(MSG_LOVED_CHAT, true, false, false);
-                        }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-
-                @Override
-                public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    FlayUtil.DismissProgressDialog();
-                }
-            });
-        } else {
-            FlayUtil.showInternetConnectionDialog(activity);
-        }
+        sendChatAction(APIclient.getClient().create(APIinterFace.Flay_loveThisChat.class)
+                .responce(MainActivity.currentUser.getUserid(), flayUserId, "1"), MSG_LOVED_CHAT, true, false);
     }
 
     private void endChat() {
+        sendChatAction(APIclient.getClient().create(APIinterFace.Flay_endChat.class)
+                .responce(MainActivity.currentUser.getUserid(), flayUserId), MSG_END_CHAT, false, true);
+    }
+
+    /**
+     * Tells the server the chat was loved or ended; on success the chat gets its notice message.
+     */
+    private void sendChatAction(Call<ResponseBody> call, final String msg, final boolean isLovedChat, final boolean isEndChat) {
         if (FlayUtil.checkConnection(activity)) {
             FlayUtil.ShowProgressDialog(activity, false);
-            APIinterFace.Flay_endChat flayEndChat = APIclient.getClient().create(APIinterFace.Flay_endChat.class);
-            Call<ResponseBody> call = flayEndChat.responce(MainActivity.currentUser.getUserid(), flayUserId);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -409,7 +387,7 @@ public class ChatActivity extends Activity {
                         Log.e(TAG, result);
                         JSONObject jsonObject = new JSONObject(result);
                         if (jsonObject.getInt("Success") == 1) {
-                            sendMessage(MSG_END_CHAT, false, true, false);
+                            sendMessage(msg, isLovedChat, isEndChat, false);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
