@@ -445,6 +445,7 @@ public class ChatActivity extends Activity {
     protected void onResume() {
         super.onResume();
         MainActivity.isChatScreenOpen = true;
+        firebaseDatabase.child("users").child(currentUserId).child("credentials").child("onlineStatus").setValue("1");
         isVisible = true;
         addConversationListener();
     }
@@ -453,6 +454,7 @@ public class ChatActivity extends Activity {
     protected void onPause() {
         super.onPause();
         MainActivity.isChatScreenOpen = false;
+        firebaseDatabase.child("users").child(currentUserId).child("credentials").child("onlineStatus").setValue("0");
         isVisible = false;
         removeConversationListener();
     }

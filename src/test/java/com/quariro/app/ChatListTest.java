@@ -17,6 +17,7 @@ import com.quariro.app.util.FlayUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatListTest {
@@ -35,10 +36,15 @@ public class ChatListTest {
     @Test
     public void chatListShowsEachConversationAndOpensIt() throws Exception {
         Friends f = chatFriends();
+        ActivityController<ChatActivity> chatB = ChatTest.openChat(f.main);
+        type(chatB.get(), R.id.editTextMessage, "Hi Asha");
+        click(chatB.get(), R.id.imageViewSend);
+        idle();
+        chatB.pause();
         MainActivity main = asUser(f.a[0]);
         View row = row(chatList(main), 0);
         assertEquals(f.b[1], text(row, R.id.textViewName));
-        assertEquals(View.GONE, row.findViewById(R.id.tvMsgCounter).getVisibility());
+        assertEquals("1", text(row, R.id.tvMsgCounter));
         row.performClick();
         ChatActivity chat = start(ChatActivity.class, next(main, ChatActivity.class));
         type(chat, R.id.editTextMessage, "Hello Bina, are you free today?");

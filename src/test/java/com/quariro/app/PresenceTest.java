@@ -18,6 +18,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,11 @@ public class PresenceTest {
         getInstrumentation().callActivityOnResume(f.mainA);
         assertEquals("1", credential(f.a[3], "onlineStatus"));
         waitFor(() -> dot(row(chatList(f.main), 0)) == R.drawable.light_green_circle);
+        getInstrumentation().callActivityOnPause(f.main);
+        ActivityController<ChatActivity> chat = ChatTest.openChat(f.main);
+        assertEquals("1", credential(f.b[3], "onlineStatus"));
+        chat.pause();
+        assertEquals("0", credential(f.b[3], "onlineStatus"));
     }
 
     @Test

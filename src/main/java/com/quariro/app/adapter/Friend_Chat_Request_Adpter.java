@@ -474,6 +474,7 @@ public class Friend_Chat_Request_Adpter extends RecyclerView.Adapter<RecyclerVie
     }
 
     private void getAllChatList(ModelNotification model, int position, String alwaysAllow) {
+        randomKey = firebaseDatabase.child("conversation").push().getKey();
         Map<String, Object> mapList = new HashMap<>();
         msgRandomKey = firebaseDatabase.child("conversation").child(randomKey).push().getKey();
         Log.e("randomKey", "" + randomKey);

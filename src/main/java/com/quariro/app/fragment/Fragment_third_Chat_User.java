@@ -272,7 +272,7 @@ public class Fragment_third_Chat_User extends Fragment {
     }
 
     /**
-     * conversation/key: unread messages to me (readMessage not "2"), marking them delivered ("1"),
+     * conversation/key: unread messages to me (readMessage not "2", the welcome left out), marking them delivered ("1"),
      * and the receiver of the last message
      */
     private void getUnreadMessages(final ModelFriendChat model, final Runnable onDone) {
@@ -293,7 +293,8 @@ public class Fragment_third_Chat_User extends Fragment {
                                 continue;
                             }
                             model.setFirebase_toId(toId == null ? "" : String.valueOf(toId));
-                            if (currentUserId.equals(String.valueOf(toId)) && !"2".equals(String.valueOf(readMessage))) {
+                            if (currentUserId.equals(String.valueOf(toId)) && !"2".equals(String.valueOf(readMessage))
+                                    && !Boolean.TRUE.equals(items.child("isFirstMessage").getValue())) {
                                 unread++;
                                 if ("0".equals(String.valueOf(readMessage))) {
                                     items.getRef().child("readMessage").setValue("1");
