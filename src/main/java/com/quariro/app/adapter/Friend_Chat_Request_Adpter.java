@@ -62,7 +62,6 @@ public class Friend_Chat_Request_Adpter extends RecyclerView.Adapter<RecyclerVie
         activity = act;
         AllNotification = list;
         firebaseDatabase = FirebaseDatabase.getInstance().getReference();
-        randomKey = firebaseDatabase.child("conversation").push().getKey();
         currentUserId = Flay_SharedPrefersec.getInstance(activity).getData("currentUserId");
     }
 
