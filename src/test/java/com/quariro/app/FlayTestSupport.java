@@ -431,6 +431,27 @@ public class FlayTestSupport {
         waitFor(() -> !loading.isShowing());
     }
 
+    /** Runs the step with every call of the app failing: unanswered (a closed port), or answered with an HTTP error (no body). */
+    static void offline(Callable<?> step) throws Exception {
+        withServer("http://localhost:1/", step);
+    }
+
+    static void failing(Callable<?> step) throws Exception {
+        withServer("http://localhost:" + PORT + "/missing/", step);
+    }
+
+    private static void withServer(String url, Callable<?> step) throws Exception {
+        Field field = com.quariro.app.retrofit.APIclient.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        Object client = com.quariro.app.retrofit.APIclient.getClient();
+        field.set(null, new retrofit2.Retrofit.Builder().baseUrl(url).build());
+        try {
+            step.call();
+        } finally {
+            field.set(null, client);
+        }
+    }
+
     /** Waits until every request the app sent to the server is answered. */
     static void settled() throws Exception {
         waitFor(() -> ((okhttp3.OkHttpClient) com.quariro.app.retrofit.APIclient.getClient().callFactory())
