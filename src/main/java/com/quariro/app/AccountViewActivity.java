@@ -125,8 +125,10 @@ public class AccountViewActivity extends Activity {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        setAdpter();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        setAdpter();
                     }
                 }
 

@@ -154,6 +154,7 @@ public class LoginActivity extends Activity {
                                 if (!OtpActivity.STR_OTP_NUMBER.equals("")) {
                                     changeScreen();
                                 } else {
+                                    FlayUtil.DismissProgressDialog();
                                     FlayUtil.showMessageDialog(activity, "Please enter valid mobile number.");
                                 }
                             } else {
@@ -165,8 +166,12 @@ public class LoginActivity extends Activity {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        FlayUtil.DismissProgressDialog();
+                        FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        FlayUtil.DismissProgressDialog();
+                        FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                     }
                 }
 
@@ -262,9 +267,11 @@ public class LoginActivity extends Activity {
                                     Array_Country_code_list.add(data);
                                 }
 
-                                MainActivity.currentUser.setUserCountryCode(Array_Country_code_list.get(0).getCountryCode());
-                                MainActivity.currentUser.setUserCountryId(Array_Country_code_list.get(0).getCountryId());
-                                txtCountryCode.setText("+" + MainActivity.currentUser.getUserCountryCode());
+                                if (txtCountryCode.getText().length() == 0) { // keeps the code the user picked
+                                    MainActivity.currentUser.setUserCountryCode(Array_Country_code_list.get(0).getCountryCode());
+                                    MainActivity.currentUser.setUserCountryId(Array_Country_code_list.get(0).getCountryId());
+                                    txtCountryCode.setText("+" + MainActivity.currentUser.getUserCountryCode());
+                                }
                                 Log.e("CountryCode", "" + MainActivity.currentUser.getUserCountryCode());
 
                             } else {

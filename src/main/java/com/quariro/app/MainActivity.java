@@ -49,7 +49,6 @@ import me.leolin.shortcutbadger.ShortcutBadger;
 
 import okhttp3.ResponseBody;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
@@ -551,17 +550,17 @@ public class MainActivity extends AppCompatActivity {
                                     break;
                             }
                         }
-                        initView();
                     } catch (IOException e) {
                         e.printStackTrace();
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    initView();
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                    initView();
                 }
             });
         } else {
@@ -663,7 +662,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

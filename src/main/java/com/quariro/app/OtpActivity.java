@@ -197,10 +197,12 @@ public class OtpActivity extends Activity implements OTPListener {
                         e.printStackTrace();
                     }catch (Exception e) {
                         e.printStackTrace();
+                        FlayUtil.showMessageDialog(activity,"Failed");
                     }
                 }
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    FlayUtil.showMessageDialog(activity,"Failed");
                 }
             });
         } else {

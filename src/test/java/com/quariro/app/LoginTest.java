@@ -1,5 +1,6 @@
 package com.quariro.app;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static com.quariro.app.FlayTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.quariro.app.util.FlayConstant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,9 @@ public class LoginTest {
         assertEquals(seedCodes(), rows(picker, R.id.textViewCityName));
         tap(picker, 2);
         assertEquals(seedCodes().get(2), text(login, R.id.textViewCountryCode));
+        getInstrumentation().callActivityOnResume(login);
+        settled();
+        idle();
         String uid = FirebaseAuth.getInstance().getCurrentUser() == null ? "" : FirebaseAuth.getInstance().getCurrentUser().getUid();
         OtpActivity.STR_OTP_NUMBER = "";
         type(login, R.id.edittextMobilenumber, mobile());
@@ -48,5 +53,12 @@ public class LoginTest {
         assertEquals("Please enter your contact number.", dialogMessage());
         idle();
         assertNull(shadowOf(login).getNextStartedActivity());
+        waitFor(() -> text(login, R.id.textViewCountryCode).startsWith("+"));
+        type(login, R.id.edittextMobilenumber, mobile());
+        failing(() -> {
+            click(login, R.id.buttonDone);
+            waitForMessage(FlayConstant.FLAY_FAILED_MESSAGE);
+            return null;
+        });
     }
 }

@@ -89,5 +89,12 @@ public class MainTabsTest {
         yes();
         final TabLayout tabs = main.findViewById(R.id.tabs);
         waitFor(() -> tabs.getTabCount() == 7);
+        offline(() -> onMain(null));
+        failing(() -> {
+            select(onMain(null), 4);
+            settled();
+            idle();
+            return null;
+        });
     }
 }

@@ -57,16 +57,13 @@ public class PresenceTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
-        assertEquals("1", credential(uid, "onlineStatus"));
-        FirebaseDatabase.getInstance().goOffline();
         assertEquals("0", credential(uid, "onlineStatus"));
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
-        getInstrumentation().callActivityOnPause(main);
-        assertEquals("0", credential(uid, "onlineStatus"));
-        FirebaseDatabase.getInstance().goOffline();
         assertEquals("1", credential(uid, "onlineStatus"));
+        FirebaseDatabase.getInstance().goOffline();
+        assertEquals("0", credential(uid, "onlineStatus"));
     }
 }

@@ -37,6 +37,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
      */
     private void updateUserPresenceStatusTOFirebase(String status) {
         firebaseDatabase = firebaseDatabase.child("users").child(currentUserId).child("credentials").child("onlineStatus");
-        firebaseDatabase.onDisconnect().setValue(status);
+        firebaseDatabase.setValue(status);
+        firebaseDatabase.onDisconnect().setValue("0");
     }
 }

@@ -134,6 +134,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if(totalUnreadMsgCounter==0){
                 ShortcutBadger.applyCount(context, Integer.parseInt(count) + 1);
                 Flay_SharedPrefersec.getInstance(getApplicationContext()).setData("notification_count", "" + (Integer.parseInt(count) + 1));
+            }else{
+                ShortcutBadger.applyCount(context, totalUnreadMsgCounter);
+                Flay_SharedPrefersec.getInstance(getApplicationContext()).setData("notification_count", "" + totalUnreadMsgCounter);
             }
         } else {
             if(totalUnreadMsgCounter>0){
