@@ -794,10 +794,12 @@ public class AddDetailsActivity extends Activity
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                     }
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                     }
 
                 }
@@ -806,6 +808,7 @@ public class AddDetailsActivity extends Activity
                 public void onFailure(Call<ResponseBody> call, Throwable t)
                 {
                     FlayUtil.DismissProgressDialog();
+                    FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                 }
             });
 
@@ -853,10 +856,12 @@ public class AddDetailsActivity extends Activity
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                     }
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                     }
 
                 }
@@ -864,6 +869,7 @@ public class AddDetailsActivity extends Activity
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t)
                 {
+                    FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                 }
             });
 

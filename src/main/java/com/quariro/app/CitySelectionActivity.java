@@ -173,8 +173,10 @@ public class CitySelectionActivity extends Activity {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                     }
                 }
 

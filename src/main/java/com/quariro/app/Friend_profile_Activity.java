@@ -299,14 +299,19 @@ public class Friend_profile_Activity extends Activity {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        FlayUtil.DismissProgressDialog();
+                        FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        FlayUtil.DismissProgressDialog();
+                        FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                    FlayUtil.DismissProgressDialog();
+                    FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                 }
             });
         } else {
@@ -334,6 +339,8 @@ public class Friend_profile_Activity extends Activity {
                             JSONObject jsonObject = new JSONObject(result);
                             if (jsonObject.getInt("Success") == 1) {
                                 FlayUtil.showMessageDialog(activity, "Your connect request successfully sent.");
+                            } else {
+                                FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                             }
 
                         } else {
@@ -342,14 +349,16 @@ public class Friend_profile_Activity extends Activity {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                    FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                 }
             });
 

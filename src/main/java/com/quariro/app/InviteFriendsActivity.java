@@ -24,8 +24,15 @@ public class InviteFriendsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite_friends);
         activity = this;
+        isInvited = savedInstanceState != null && savedInstanceState.getBoolean("isInvited");
         initView();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isInvited", isInvited);
     }
 
     View.OnClickListener onClickListener = new View.OnClickListener() {

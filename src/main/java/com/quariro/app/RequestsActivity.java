@@ -233,14 +233,16 @@ public class RequestsActivity extends Activity {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
 					} catch (Exception e) {
 						e.printStackTrace();
+						FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
 					}
 				}
 
 				@Override
 				public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+					FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
 				}
 			});
 
@@ -282,14 +284,16 @@ public class RequestsActivity extends Activity {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
 					} catch (Exception e) {
 						e.printStackTrace();
+						FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
 					}
 				}
 
 				@Override
 				public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+					FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
 				}
 			});
 

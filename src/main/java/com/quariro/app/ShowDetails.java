@@ -356,6 +356,10 @@ public class ShowDetails extends AppCompatActivity
 									setResult(RESULT_OK,data);
 									closeScreen();
 								}
+								else
+								{
+									FlayUtil.showMessageDialog(activity,"Please try again.");
+								}
 							}
 							else
 							{
@@ -366,10 +370,12 @@ public class ShowDetails extends AppCompatActivity
 						catch (IOException e)
 						{
 							e.printStackTrace();
+							FlayUtil.showMessageDialog(activity,"Please try again.");
 						}
 						catch (JSONException e)
 						{
 							e.printStackTrace();
+							FlayUtil.showMessageDialog(activity,"Please try again.");
 						}
 					}
 
@@ -378,6 +384,7 @@ public class ShowDetails extends AppCompatActivity
 					{
 
 						FlayUtil.DismissProgressDialog();
+						FlayUtil.showMessageDialog(activity,"Please try again.");
 					}
 				});
 			}

@@ -15,6 +15,7 @@ import com.quariro.app.adapter.Unblock_Friend_list_Adpter;
 import com.quariro.app.model.ModelFriend;
 import com.quariro.app.retrofit.APIclient;
 import com.quariro.app.retrofit.APIinterFace;
+import com.quariro.app.util.FlayConstant;
 import com.quariro.app.util.FlayUtil;
 
 import java.io.IOException;
@@ -43,6 +44,7 @@ public class UnblockActivity extends Activity {
 
 
     private FrameLayout FrameLayoutNodata;
+    private boolean chatTab; // the Chat tab is the one shown
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +69,7 @@ public class UnblockActivity extends Activity {
         txtConnect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                chatTab = false;
                 setAdpter1();
             }
         });
@@ -74,6 +77,7 @@ public class UnblockActivity extends Activity {
         txtChat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                chatTab = true;
                 setAdpter2();
             }
         });
@@ -192,22 +196,30 @@ public class UnblockActivity extends Activity {
                                     array_connect_block_list.add(friend);
                                 }
 
-                                setAdpter1();
+                                if (chatTab) {
+                                    setAdpter2();
+                                } else {
+                                    setAdpter1();
+                                }
 
 
+                            } else {
+                                FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                             }
                         }
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                    FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                 }
             });
         } else {

@@ -4,6 +4,7 @@ import static com.quariro.app.FlayTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,11 +13,13 @@ import android.widget.TextView;
 import com.quariro.app.fragment.Fragment_seven_Profile;
 import com.quariro.app.retrofit.APIclient;
 import com.quariro.app.retrofit.APIinterFace;
+import com.quariro.app.util.FlayConstant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +57,11 @@ public class FriendProfileTest {
                 .body().string().contains("Ravi wants to connect with you."));
         click(profile, R.id.freind_profile_image);
         assertEquals(photo, next(profile, FullscreenActivity.class).getStringExtra("imgPath"));
+        Intent again = new Intent().putExtra("user_id", idA).putExtra("from", "invite");
+        offline(() -> start(Friend_profile_Activity.class, again));
+        waitForMessage(FlayConstant.FLAY_FAILED_MESSAGE);
+        failing(() -> start(Friend_profile_Activity.class, again));
+        waitForMessage(FlayConstant.FLAY_FAILED_MESSAGE);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 }
