@@ -65,6 +65,8 @@ public class ChatListTest {
         assertEquals(f.a[2], open.getStringExtra("flay_user_id"));
         assertEquals(photo, open.getStringExtra("chatUserProfilePicUrl"));
         assertEquals(firebase("users/" + f.b[3] + "/conversation/" + f.a[3] + "/conversationKey"), open.getStringExtra("conversation_key"));
+        row((RecyclerView) tabView(main, 2).findViewById(R.id.recyclerViewChatUser), 0).performClick();
+        assertEquals("", next(main, ChatActivity.class).getStringExtra("unread_msg_count"));
     }
 
     @Test

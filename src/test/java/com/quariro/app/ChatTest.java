@@ -124,6 +124,17 @@ public class ChatTest {
         click(chat, R.id.imageViewSend);
         idle();
         assertNull(firebase("conversation/" + key));
+        final RecyclerView list = chat.findViewById(R.id.recyclerViewChat);
+        com.quariro.app.model.ModelChat hi = new com.quariro.app.model.ModelChat();
+        hi.fromId = "friend";
+        hi.message = "Hi";
+        hi.isFirstMsg = true;
+        com.quariro.app.adapter.ChatAdapter adapter = (com.quariro.app.adapter.ChatAdapter) list.getAdapter();
+        adapter.refreshMessages(java.util.Arrays.asList(hi, hi));
+        msg(chat, 1);
+        adapter.refreshMessages(java.util.Collections.singletonList(hi));
+        assertEquals("Hi", text(row(list, 0), R.id.tvLovedChat));
+        assertEquals(1, list.getChildCount());
         chat = start(ChatActivity.class, open.putExtra("always_allow_status", "0"));
         assertEquals(View.VISIBLE, chat.findViewById(R.id.toolbar_imgStopChat).getVisibility());
     }

@@ -41,6 +41,9 @@ public class PollsTest {
         assertEquals("50%", text(row(second, 0), R.id.textViewAnswerVote1));
         assertEquals("2", text(row(second, 0), R.id.textViewVoteLable));
         assertEquals(Color.WHITE, ((TextView) row(second, 0).findViewById(R.id.textViewAnswer2)).getCurrentTextColor());
+        RecyclerView.ViewHolder voted = second.findViewHolderForAdapterPosition(0);
+        second.getAdapter().bindViewHolder(voted, 1);
+        assertEquals(Color.parseColor("#494949"), ((TextView) voted.itemView.findViewById(R.id.textViewAnswer2)).getCurrentTextColor());
     }
 
     /** The stand-in itself, its clock moved on by the days written in a file, so requests lapse as they do after 10 days. */

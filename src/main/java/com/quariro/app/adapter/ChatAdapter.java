@@ -218,7 +218,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
 
     public void refreshMessages(List<ModelChat> messages) {
         this.mDataSet = messages;
-        notifyItemRangeChanged(0, mDataSet.size());
+        notifyDataSetChanged();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

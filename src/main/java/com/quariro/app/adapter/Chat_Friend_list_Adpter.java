@@ -59,6 +59,7 @@ public class Chat_Friend_list_Adpter extends RecyclerView.Adapter<RecyclerView.V
         if(model.getUnreadMsgCounter().equals("")) {
             ((VHItems) viewHolder).msgCounter.setVisibility(View.GONE);
             ((VHItems) viewHolder).tvMsgCounter.setVisibility(View.GONE);
+            ((VHItems) viewHolder).tvMsgCounter.setText("");
         }
         else{
             if(!model.getFriend_msg().equals("Welcome to Flay, You can chat now")) {
@@ -69,6 +70,7 @@ public class Chat_Friend_list_Adpter extends RecyclerView.Adapter<RecyclerView.V
             else {
                 ((VHItems) viewHolder).msgCounter.setVisibility(View.GONE);
                 ((VHItems) viewHolder).tvMsgCounter.setVisibility(View.GONE);
+                ((VHItems) viewHolder).tvMsgCounter.setText("");
             }
         }
 

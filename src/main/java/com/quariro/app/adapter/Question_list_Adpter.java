@@ -136,6 +136,18 @@ public class Question_list_Adpter extends RecyclerView.Adapter<RecyclerView.View
             }
             
         }
+        else
+        {
+            ((VHItems) holder).layoutAnswer1.setBackgroundResource(R.drawable.green_border_rounded_rectangle);
+            ((VHItems) holder).layoutAnswer2.setBackgroundResource(R.drawable.green_border_rounded_rectangle);
+            ((VHItems) holder).layoutAnswer3.setBackgroundResource(R.drawable.green_border_rounded_rectangle);
+            ((VHItems) holder).layoutAnswer4.setBackgroundResource(R.drawable.green_border_rounded_rectangle);
+
+            ((VHItems) holder).txtAnswer1.setTextColor(Color.parseColor("#494949"));
+            ((VHItems) holder).txtAnswer2.setTextColor(Color.parseColor("#494949"));
+            ((VHItems) holder).txtAnswer3.setTextColor(Color.parseColor("#494949"));
+            ((VHItems) holder).txtAnswer4.setTextColor(Color.parseColor("#494949"));
+        }
 
         ((VHItems) holder).imgVote.setOnClickListener(new View.OnClickListener() {
             @Override
