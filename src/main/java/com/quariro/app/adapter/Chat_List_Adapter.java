@@ -43,13 +43,14 @@ public class Chat_List_Adapter extends RecyclerView.Adapter<Chat_List_Adapter.Vi
         holder.raw_Name.setText(chatList.get(position).get("name"));
 
         try {
-            holder.raw_tv_time.setText(ChatAdapter.SIMPLE_DATE_FORMAT.format(Long.parseLong(chatList.get(position).get("msgTime"))));
             holder.raw_tv_msg.setText(chatList.get(position).get("msg"));
 
             setImageToUserProfile(holder,position);
 
+            holder.raw_tv_time.setText(ChatAdapter.SIMPLE_DATE_FORMAT.format(Long.parseLong(chatList.get(position).get("msgTime"))));
         } catch (Exception e) {
             e.printStackTrace();
+            holder.raw_tv_time.setText("");
         }
 
 

@@ -110,8 +110,10 @@ public class Friend_Chat_Request_Adpter extends RecyclerView.Adapter<RecyclerVie
                             model.setAlwaysAllow(true);
                         }
                         Log.e("isChecked", model.isAlwaysAllow() + "");
-                        sendResponceForBlock(position, model.getNotifi_id(), false, true);
-                        getConverationFormFirebase(model, position, "1");
+                        sendResponceForBlock(position, model.getNotifi_id(), false, model.isAlwaysAllow());
+                        if (model.isAlwaysAllow()) {
+                            getConverationFormFirebase(model, position, "1");
+                        }
                     }
                 });
                 builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -147,8 +149,10 @@ public class Friend_Chat_Request_Adpter extends RecyclerView.Adapter<RecyclerVie
                             model.setAlwaysAllow(true);
                         }
                         Log.e("isChecked", model.isAlwaysAllow() + "");
-                        sendResponceForBlock(position, model.getNotifi_id(), false, true);
-                        getConverationFormFirebase(model, position, "1");
+                        sendResponceForBlock(position, model.getNotifi_id(), false, model.isAlwaysAllow());
+                        if (model.isAlwaysAllow()) {
+                            getConverationFormFirebase(model, position, "1");
+                        }
                     }
                 });
                 builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -184,7 +188,7 @@ public class Friend_Chat_Request_Adpter extends RecyclerView.Adapter<RecyclerVie
                             model.setBlockforAsking(true);
                         }
                         Log.e("isChecked", model.isBlockforAsking() + "");
-                        sendResponceForBlock(position, model.getNotifi_id(), true, false);
+                        sendResponceForBlock(position, model.getNotifi_id(), model.isBlockforAsking(), false);
                     }
                 });
                 builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -220,7 +224,7 @@ public class Friend_Chat_Request_Adpter extends RecyclerView.Adapter<RecyclerVie
                             model.setBlockforAsking(true);
                         }
                         Log.e("isChecked", model.isBlockforAsking() + "");
-                        sendResponceForBlock(position, model.getNotifi_id(), true, false);
+                        sendResponceForBlock(position, model.getNotifi_id(), model.isBlockforAsking(), false);
                     }
                 });
                 builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -385,6 +389,7 @@ public class Friend_Chat_Request_Adpter extends RecyclerView.Adapter<RecyclerVie
     public void sendResponce(final int position, String friendid, String responce) {
         APIinterFace.Flay_sendResponceForRequest responceForRequest = APIclient.getClient().create(APIinterFace.Flay_sendResponceForRequest.class);
         Call<ResponseBody> call = responceForRequest.responce(MainActivity.currentUser.getUserid(), friendid, FlayConstant.PRM_REQUEST_CHAT, responce);
+        final ModelNotification model = AllNotification.get(position);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -394,7 +399,7 @@ public class Friend_Chat_Request_Adpter extends RecyclerView.Adapter<RecyclerVie
                         Log.e(TAG, result);
                         int success = new JSONObject(result).getInt("Success");
                         if (success == 1) {
-                            AllNotification.remove(position);
+                            AllNotification.remove(model);
                             notifyDataSetChanged();
                             if (AllNotification.size() == 0) {
                                 Fragment_five_Notification.showNodata(true, 1);
@@ -403,14 +408,16 @@ public class Friend_Chat_Request_Adpter extends RecyclerView.Adapter<RecyclerVie
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
             }
         });
     }
@@ -418,6 +425,7 @@ public class Friend_Chat_Request_Adpter extends RecyclerView.Adapter<RecyclerVie
     public void sendResponceForBlock(final int position, String friendid, boolean isblock, boolean isAllow) {
         APIinterFace.Flay_allowBlockForRequest flay_allowBlockForRequest = APIclient.getClient().create(APIinterFace.Flay_allowBlockForRequest.class);
         Call<ResponseBody> call = flay_allowBlockForRequest.responce(MainActivity.currentUser.getUserid(), friendid, FlayConstant.PRM_REQUEST_CHAT, String.valueOf(isblock), String.valueOf(isAllow));
+        final ModelNotification model = AllNotification.get(position);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -427,7 +435,7 @@ public class Friend_Chat_Request_Adpter extends RecyclerView.Adapter<RecyclerVie
                         Log.e(TAG, result);
                         int success = new JSONObject(result).getInt("Success");
                         if (success == 1) {
-                            AllNotification.remove(position);
+                            AllNotification.remove(model);
                             notifyDataSetChanged();
                             if (AllNotification.size() == 0) {
                                 Fragment_five_Notification.showNodata(true, 1);
@@ -436,14 +444,16 @@ public class Friend_Chat_Request_Adpter extends RecyclerView.Adapter<RecyclerVie
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
             }
         });
     }

@@ -407,15 +407,17 @@ public class Question_list_Adpter extends RecyclerView.Adapter<RecyclerView.View
                 }
                 catch (IOException e) {
                     e.printStackTrace();
+                    FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
             }
         });
     }
