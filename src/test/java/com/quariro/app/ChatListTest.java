@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,10 +13,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
+import com.quariro.app.fragment.Fragment_chatList;
 import com.quariro.app.util.FlayUtil;
+import com.quariro.app.util.Flay_SharedPrefersec;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -65,6 +69,22 @@ public class ChatListTest {
         assertEquals(f.a[2], open.getStringExtra("flay_user_id"));
         assertEquals(photo, open.getStringExtra("chatUserProfilePicUrl"));
         assertEquals(firebase("users/" + f.b[3] + "/conversation/" + f.a[3] + "/conversationKey"), open.getStringExtra("conversation_key"));
+    }
+
+    @Test
+    public void chatListFragmentShowsEachConversationOnce() throws Exception {
+        String me = "me" + mobile(), friend = "fr" + mobile();
+        FirebaseDatabase.getInstance().getReference("users/" + friend + "/credentials/name").setValue("Dev");
+        java.util.Map<String, Object> talk = new java.util.HashMap<>();
+        talk.put("id", friend);
+        talk.put("message", "Hi");
+        talk.put("timestamp", 1L);
+        FirebaseDatabase.getInstance().getReference("users/" + me + "/conversation/" + friend).setValue(talk);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Flay_SharedPrefersec.getInstance(host).setData("currentUserId", me);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Fragment_chatList()).commitNow();
+        idle();
+        assertEquals(1, ((RecyclerView) host.findViewById(R.id.recyclerViewAllChatList)).getAdapter().getItemCount());
     }
 
     @Test

@@ -88,6 +88,27 @@ public class ProfileTabTest {
     }
 
     @Test
+    public void failedSaveAndPhotoUploadAreShown() throws Exception {
+        MainActivity main = newUserOnMain(mobile(), "Asha");
+        View root = profileTab(main);
+        root.findViewById(R.id.imageViewEdit).performClick();
+        idle();
+        settled();
+        offline(() -> {
+            root.findViewById(R.id.imageViewEdit).performClick();
+            waitForMessage(FlayConstant.FLAY_FAILED_MESSAGE);
+            return null;
+        });
+        ShadowDialog.getLatestDialog().dismiss();
+        root.findViewById(R.id.imageViewEdit).performClick();
+        failing(() -> {
+            galleryPhoto(main, root.findViewById(R.id.profile_image));
+            waitForMessage(FlayConstant.FLAY_FAILED_MESSAGE);
+            return null;
+        });
+    }
+
+    @Test
     public void menuOpensAccountViewsAddDetailsAndSettings() throws Exception {
         MainActivity main = newUserOnMain(mobile(), "Asha");
         View root = profileTab(main);

@@ -44,6 +44,7 @@ public class Fragment_chatList extends Fragment {
     private String onlineStatus, currentUserProPicUrl;
     private ArrayList<String> ids = new ArrayList<String>();
     private ArrayList<String> allMessages = new ArrayList<String>();
+    private int loadCount = 0;
 
     private Intent intent;
 
@@ -75,6 +76,7 @@ public class Fragment_chatList extends Fragment {
      * Fetch all conversation of current user from Firebase
      */
     private void getAllChatList() {
+        final int load = ++loadCount;
         firebaseDatabase.child("users").child(currentUserId).child("conversation").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -86,6 +88,9 @@ public class Fragment_chatList extends Fragment {
                     firebaseDatabase.child("users").child(id).child("credentials").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
+                            if (load != loadCount) {
+                                return;
+                            }
                             String name = (String) dataSnapshot.child("name").getValue();
                             String chatUserProfilePicUrl = (String) dataSnapshot.child("profilePicLink").getValue();
                             String token = (String) dataSnapshot.child("token").getValue();
@@ -138,9 +143,15 @@ public class Fragment_chatList extends Fragment {
     private void initView(View rootView) {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerViewAllChatList);
 
-        toolbar_imgHeart.setVisibility(View.GONE);
-        toolbar_imgStopChat.setVisibility(View.GONE);
-        toolbar_imgAttachment.setVisibility(View.GONE);
+        // the toolbar is the host screen's (this layout has none)
+        toolbar_imgHeart = (ImageView) activity.findViewById(R.id.toolbar_imgHeart);
+        toolbar_imgStopChat = (ImageView) activity.findViewById(R.id.toolbar_imgStopChat);
+        toolbar_imgAttachment = (ImageView) activity.findViewById(R.id.toolbar_imgAttachment);
+        if (toolbar_imgHeart != null) {
+            toolbar_imgHeart.setVisibility(View.GONE);
+            toolbar_imgStopChat.setVisibility(View.GONE);
+            toolbar_imgAttachment.setVisibility(View.GONE);
+        }
         LinearLayoutManager llm = new LinearLayoutManager(activity);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
 

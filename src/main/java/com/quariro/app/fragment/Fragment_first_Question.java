@@ -19,6 +19,7 @@ import com.quariro.app.adapter.Question_list_Adpter;
 import com.quariro.app.model.ModelQuestion;
 import com.quariro.app.retrofit.APIclient;
 import com.quariro.app.retrofit.APIinterFace;
+import com.quariro.app.util.FlayConstant;
 import com.quariro.app.util.FlayUtil;
 
 import java.io.IOException;
@@ -98,6 +99,7 @@ public class Fragment_first_Question extends Fragment {
     private void setAdpter() {
         if (array_question.size() > 0) {
             showNodata(false);
+            adpter.notifyDataSetChanged();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -208,14 +210,18 @@ public class Fragment_first_Question extends Fragment {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        setAdpter();
+                        FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                    FlayUtil.DismissProgressDialog();
+                    FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                 }
             });
         }

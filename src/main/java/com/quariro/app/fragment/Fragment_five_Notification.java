@@ -22,6 +22,7 @@ import com.quariro.app.adapter.Notification_simple_list_Adpter;
 import com.quariro.app.model.ModelNotification;
 import com.quariro.app.retrofit.APIclient;
 import com.quariro.app.retrofit.APIinterFace;
+import com.quariro.app.util.FlayConstant;
 import com.quariro.app.util.FlayUtil;
 
 import java.io.IOException;
@@ -266,14 +267,17 @@ public class Fragment_five_Notification extends Fragment {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        setAdpter();
+                        FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                    FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                 }
             });
 

@@ -19,6 +19,7 @@ import com.quariro.app.adapter.My_Friend_list_Adpter;
 import com.quariro.app.model.ModelFriend;
 import com.quariro.app.retrofit.APIclient;
 import com.quariro.app.retrofit.APIinterFace;
+import com.quariro.app.util.FlayConstant;
 import com.quariro.app.util.FlayUtil;
 
 import java.io.IOException;
@@ -136,14 +137,17 @@ public class Fragment_six_Friends_List extends Fragment {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        setAdpter();
+                        FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                    FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                 }
             });
 

@@ -19,6 +19,7 @@ import com.quariro.app.adapter.Chat_Friend_list_Adpter;
 import com.quariro.app.model.ModelFriendChat;
 import com.quariro.app.retrofit.APIclient;
 import com.quariro.app.retrofit.APIinterFace;
+import com.quariro.app.util.FlayConstant;
 import com.quariro.app.util.FlayUtil;
 import com.quariro.app.util.Flay_SharedPrefersec;
 import com.google.firebase.database.DataSnapshot;
@@ -188,14 +189,16 @@ public class Fragment_third_Chat_User extends Fragment {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
             }
         });
     }
