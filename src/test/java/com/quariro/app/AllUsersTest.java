@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.quariro.app.util.FlayConstant;
+
+import java.util.concurrent.Callable;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +26,12 @@ public class AllUsersTest {
         newUserOnMain(c, nameC);
         newUserOnMain(d, nameD);
         MainActivity main = newUserOnMain(a, nameA);
+        final MainActivity mainA = main;
+        Callable<?> connectD = () -> clickForDialog(searchOne(mainA, 3, nameD).findViewById(R.id.buttonConnect));
+        offline(connectD);
+        assertEquals(FlayConstant.FLAY_FAILED_MESSAGE, dialogMessage());
+        failing(connectD);
+        assertEquals(FlayConstant.FLAY_FAILED_MESSAGE, dialogMessage());
         for (String name : new String[]{nameC, nameD}) {
             searchOne(main, 3, name).findViewById(R.id.buttonConnect).performClick();
             waitFor(() -> shown().contains(name));
@@ -43,6 +53,8 @@ public class AllUsersTest {
         main = asUser(a);
         assertEquals("Connected", text(searchOne(main, 3, nameB), R.id.buttonConnect));
         assertEquals("Blocked", text(searchOne(main, 3, nameC), R.id.buttonConnect));
+        searchOne(main, 3, nameC).findViewById(R.id.buttonConnect).performClick();
+        assertEquals("Blocked !", dialogMessage());
         assertEquals("Connect", text(searchOne(main, 3, nameD), R.id.buttonConnect));
         RecyclerView notices = list(main, 4, R.id.recyclerViewNotification);
         assertEquals(nameD + " rejected your connect request.", text(row(notices, 0), R.id.textViewMessage));

@@ -43,6 +43,9 @@ public class ConnectedUsersTest {
         yes();
         waitFor(() -> chats.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, tabView(main, 4).findViewById(R.id.FrameLayoutNodataChatRequest).getVisibility());
-        assertEquals(" Blocked ", text(searchOne(asUser(b), 1, nameA), R.id.buttonAskforChat));
+        row = searchOne(asUser(b), 1, nameA);
+        assertEquals(" Blocked ", text(row, R.id.buttonAskforChat));
+        row.findViewById(R.id.buttonAskforChat).performClick();
+        assertEquals("Blocked.", dialogMessage());
     }
 }

@@ -458,6 +458,12 @@ public class FlayTestSupport {
                 .dispatcher().runningCallsCount() == 0);
     }
 
+    /** Waits until the app's calls are answered, their replies left queued on the main looper. */
+    static void answered() throws Exception {
+        for (int i = 0; i < 500 && ((okhttp3.OkHttpClient) com.quariro.app.retrofit.APIclient.getClient().callFactory())
+                .dispatcher().runningCallsCount() > 0; i++) Thread.sleep(20);
+    }
+
     /** Starts MainActivity from the intent and waits for its seven tabs. */
     static MainActivity onMain(Intent intent) throws Exception {
         final MainActivity main = start(MainActivity.class, intent);

@@ -34,17 +34,22 @@ public class UnblockTest {
         newUserOnMain(me, myName);
         connect(newUserOnMain(asker, askerName), myName);
         connect(newUserOnMain(chatter, chatterName), myName);
+        String chatterId = MainActivity.currentUser.getUserid();
         View requests = tab(asUser(me), 4);
         RecyclerView connects = requests.findViewById(R.id.recyclerViewConnectRequest);
+        View block = row(connects, 1).findViewById(R.id.textViewBlock);
         row(connects, 0).findViewById(R.id.textViewAccept).performClick();
-        waitFor(() -> connects.getAdapter().getItemCount() == 1);
-        blockFirst(requests, R.id.recyclerViewConnectRequest, R.id.textViewBlock);
+        answered();
+        block.performClick();
+        yes();
+        waitFor(() -> connects.getAdapter().getItemCount() == 0);
         clickForDialog(search(asUser(chatter), 1, R.id.recyclerViewAllUser, myName).findViewById(R.id.buttonAskforChat));
         MainActivity main = asUser(me);
         requests = tab(main, 4);
         requests.findViewById(R.id.linearLayoutChatRequest).performClick();
         blockFirst(requests, R.id.recyclerViewChatRequest, R.id.textviewBlockForAsking);
 
+        api("setBlockUnblockUser", "User_Id=" + MainActivity.currentUser.getUserid() + "&Friend_Id=" + chatterId + "&Flag=connect&Status=block");
         SettingActivity settings = settings(main);
         UnblockActivity unblock = open(settings, R.id.textviewUnblock, UnblockActivity.class);
         RecyclerView list = unblock.findViewById(R.id.recyclerViewUnblock);
@@ -53,7 +58,10 @@ public class UnblockTest {
         assertEquals(chatterName, name(row(list, 0)));
         for (int tab : new int[] {R.id.textViewChat, R.id.textViewConnect}) {
             click(unblock, tab);
-            row(list, 0).findViewById(R.id.buttonUnblock).performClick();
+            View first = row(list, 0), last = row(list, list.getAdapter().getItemCount() - 1);
+            first.findViewById(R.id.buttonUnblock).performClick();
+            answered();
+            if (last != first) last.findViewById(R.id.buttonUnblock).performClick();
             waitFor(() -> list.getAdapter().getItemCount() == 0);
         }
         unblock = open(settings, R.id.textviewUnblock, UnblockActivity.class);

@@ -85,8 +85,10 @@ public class All_Friend_list_Adpter extends RecyclerView.Adapter<RecyclerView.Vi
         ((VHItems)holder).btnAskForChat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!model.isRequested()){
-                    AskForChat(model.getFriend_id(),model.getFriend_name());
+                if (model.isBloacked_Chat()){
+                    FlayUtil.showMessageDialog(activity,"Blocked.");
+                }else if (!model.isRequested()){
+                    AskForChat(model.getFriend_id(),model.getFriend_name(),model);
                     model.setRequested(true);
                     notifyDataSetChanged();
                 }else{
@@ -113,7 +115,7 @@ public class All_Friend_list_Adpter extends RecyclerView.Adapter<RecyclerView.Vi
 
     }
 
-    private void AskForChat(String friendUserId,String friend_name) {
+    private void AskForChat(String friendUserId,String friend_name,final ModelFriend model) {
         APIinterFace.Flay_sendRequest flay_sendRequest = APIclient.getClient().create(APIinterFace.Flay_sendRequest.class);
         Call<ResponseBody> responce = flay_sendRequest.responce(MainActivity.currentUser.getUserid(),friendUserId, FlayConstant.PRM_REQUEST_CHAT);
         responce.enqueue(new Callback<ResponseBody>() {
@@ -132,18 +134,31 @@ public class All_Friend_list_Adpter extends RecyclerView.Adapter<RecyclerView.Vi
                             String msg = "<p style=text-align:justify>Your request has been sent. "+friend_name+" can accept, reject or block you from requesting again in 10 days of time. If failed to respond within this time "+friend_name+"'s account may face deactivation for 10 days.</p>";
                             FlayUtil.showMessageDialogBox(activity,String.valueOf(Html.fromHtml(msg)));
 
+                        } else {
+                            model.setRequested(false);
+                            notifyDataSetChanged();
+                            FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                         }
                     }else {
                         FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    model.setRequested(false);
+                    notifyDataSetChanged();
+                    FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    model.setRequested(false);
+                    notifyDataSetChanged();
+                    FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                 }
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                model.setRequested(false);
+                notifyDataSetChanged();
+                FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
             }
         });
     }

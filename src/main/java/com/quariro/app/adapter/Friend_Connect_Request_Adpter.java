@@ -67,7 +67,7 @@ public class Friend_Connect_Request_Adpter extends RecyclerView.Adapter<Recycler
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final ModelNotification model = AllNotification.get(position);
-
+        ((VHItems) holder).imgViewBlock.setImageResource(model.isBlockforAsking() ? R.drawable.ic_green_checked : R.drawable.ic_greeen_circle);
 
         ((VHItems) holder).imgViewBlock.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class Friend_Connect_Request_Adpter extends RecyclerView.Adapter<Recycler
                             model.setBlockforAsking(true);
                         }
                         Log.e("isChecked", "" + model.isBlockforAsking());
-                        sendResponceForBlock(position, model.getNotifi_id(), true);
+                        sendResponceForBlock(model, model.getNotifi_id(), model.isBlockforAsking());
                     }
                 });
                 builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -116,7 +116,7 @@ public class Friend_Connect_Request_Adpter extends RecyclerView.Adapter<Recycler
                             model.setBlockforAsking(true);
                         }
                         Log.e("isChecked", "" + model.isBlockforAsking());
-                        sendResponceForBlock(position, model.getNotifi_id(), true);
+                        sendResponceForBlock(model, model.getNotifi_id(), model.isBlockforAsking());
 
                     }
                 });
@@ -142,14 +142,14 @@ public class Friend_Connect_Request_Adpter extends RecyclerView.Adapter<Recycler
         ((VHItems) holder).txtAccept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendResponce(position, model.getNotifi_id(), FlayConstant.PRM_RESPONCE_ACCEPT);
+                sendResponce(model, model.getNotifi_id(), FlayConstant.PRM_RESPONCE_ACCEPT);
             }
         });
 
         ((VHItems) holder).txtReject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendResponce(position, model.getNotifi_id(), FlayConstant.PRM_RESPONCE_REJECT);
+                sendResponce(model, model.getNotifi_id(), FlayConstant.PRM_RESPONCE_REJECT);
             }
         });
 
@@ -191,7 +191,7 @@ public class Friend_Connect_Request_Adpter extends RecyclerView.Adapter<Recycler
     }
 
 
-    public void sendResponce(final int position, String friendid, String responce) {
+    public void sendResponce(final ModelNotification model, String friendid, String responce) {
         APIinterFace.Flay_sendResponceForRequest flay_sendResponceForRequest = APIclient.getClient().create(APIinterFace.Flay_sendResponceForRequest.class);
         Call<ResponseBody> responseBodyCall = flay_sendResponceForRequest.responce(MainActivity.currentUser.getUserid(), friendid, FlayConstant.PRM_REQUEST_CONNECT, responce);
         responseBodyCall.enqueue(new Callback<ResponseBody>() {
@@ -203,29 +203,33 @@ public class Friend_Connect_Request_Adpter extends RecyclerView.Adapter<Recycler
                         Log.e(TAG, result);
                         int success = new JSONObject(result).getInt("Success");
                         if (success == 1) {
-                            AllNotification.remove(position);
+                            AllNotification.remove(model);
                             notifyDataSetChanged();
                             if (AllNotification.size() == 0) {
                                 Fragment_five_Notification.showNodata(true, 1);
                             }
+                        } else {
+                            FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                         }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                 }
 
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
             }
         });
     }
 
-    public void sendResponceForBlock(final int position, String friendid, boolean isblock) {
+    public void sendResponceForBlock(final ModelNotification model, String friendid, boolean isblock) {
 
         APIinterFace.Flay_allowBlockForRequest blockForRequest = APIclient.getClient().create(APIinterFace.Flay_allowBlockForRequest.class);
         Call<ResponseBody> responseBodyCall = blockForRequest.responce(MainActivity.currentUser.getUserid(), friendid, FlayConstant.PRM_REQUEST_CONNECT, String.valueOf(isblock), "false");
@@ -238,24 +242,36 @@ public class Friend_Connect_Request_Adpter extends RecyclerView.Adapter<Recycler
                         Log.e(TAG, result);
                         int success = new JSONObject(result).getInt("Success");
                         if (success == 1) {
-                            AllNotification.remove(position);
+                            AllNotification.remove(model);
                             notifyDataSetChanged();
                             if (AllNotification.size() == 0) {
                                 Fragment_five_Notification.showNodata(true, 1);
                             }
+                        } else {
+                            model.setBlockforAsking(!isblock);
+                            notifyDataSetChanged();
+                            FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                         }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    model.setBlockforAsking(!isblock);
+                    notifyDataSetChanged();
+                    FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    model.setBlockforAsking(!isblock);
+                    notifyDataSetChanged();
+                    FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                 }
 
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                model.setBlockforAsking(!isblock);
+                notifyDataSetChanged();
+                FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
             }
         });
     }

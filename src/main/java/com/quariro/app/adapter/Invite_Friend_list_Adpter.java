@@ -117,20 +117,24 @@ public class Invite_Friend_list_Adpter extends RecyclerView.Adapter<RecyclerView
                         int success = new JSONObject(result).getInt("Success");
                         if (success == 1) {
                             FlayUtil.showMessageDialog(activity, "Your connect request successfully sent.");
+                        } else {
+                            FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                         }
                     } else {
                         FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
             }
         });
     }

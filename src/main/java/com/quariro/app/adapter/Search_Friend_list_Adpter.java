@@ -92,8 +92,10 @@ public class Search_Friend_list_Adpter extends RecyclerView.Adapter<RecyclerView
 					FlayUtil.showMessageDialog(activity , "Already Connected !");
 				}else if(model.isRequested()){
 					FlayUtil.showMessageDialog(activity , "Already requested !");
+				}else if(model.isBloacked_Connect()){
+					FlayUtil.showMessageDialog(activity , "Blocked !");
 				}else{
-					connectToFriend(model.getFriend_id(),model.getFriend_name());
+					connectToFriend(model.getFriend_id(),model.getFriend_name(),model);
 					model.setRequested(true);
 					notifyDataSetChanged();
 				}
@@ -127,7 +129,7 @@ public class Search_Friend_list_Adpter extends RecyclerView.Adapter<RecyclerView
 	}
 
 	//////// Send Request
-	private void connectToFriend(String friendUserId,final String friend_name) {
+	private void connectToFriend(String friendUserId,final String friend_name,final ModelFriend model) {
 		APIinterFace.Flay_sendRequest flayConnect = APIclient.getClient().create(APIinterFace.Flay_sendRequest.class);
 		Call<ResponseBody> responce = flayConnect.responce(MainActivity.currentUser.getUserid(),
 				friendUserId, FlayConstant.PRM_REQUEST_CONNECT);
@@ -146,19 +148,33 @@ public class Search_Friend_list_Adpter extends RecyclerView.Adapter<RecyclerView
 									"If failed to respond within this time " +friend_name + "'s account may face deactivation for 10 days.</p>";
 
 							FlayUtil.showMessageDialogBox(activity, String.valueOf(Html.fromHtml(msg)));
+						} else {
+							model.setRequested(false);
+							notifyDataSetChanged();
+							FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
 						}
 					}else {
 						FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					model.setRequested(false);
+					notifyDataSetChanged();
+					FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
 				} catch (Exception e) {
 					e.printStackTrace();
+					model.setRequested(false);
+					notifyDataSetChanged();
+					FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
 				}
 			}
 
 			@Override
-			public void onFailure(Call<ResponseBody> call, Throwable t) {}
+			public void onFailure(Call<ResponseBody> call, Throwable t) {
+				model.setRequested(false);
+				notifyDataSetChanged();
+				FlayUtil.showMessageDialog(activity, FlayConstant.FLAY_FAILED_MESSAGE);
+			}
 		});
 	}
 

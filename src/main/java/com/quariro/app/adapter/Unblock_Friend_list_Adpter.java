@@ -60,7 +60,7 @@ public class Unblock_Friend_list_Adpter extends RecyclerView.Adapter<RecyclerVie
 		((VHItems)holder).btnUnblock.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				unBlockUser(position,model.getFriend_id());
+				unBlockUser(model,model.getFriend_id());
 			}
 		});
 
@@ -94,7 +94,7 @@ public class Unblock_Friend_list_Adpter extends RecyclerView.Adapter<RecyclerVie
 	}
 
 	// Unblock User and refresh list
-	private void unBlockUser(final int position, String friendid) {
+	private void unBlockUser(final ModelFriend model, String friendid) {
 		if (FlayUtil.checkConnection(activity)) {
 			APIinterFace.Flay_unblockUser flayDeletefriend = APIclient.getClient().create(APIinterFace.Flay_unblockUser.class);
 			Call<ResponseBody> responseBodyCall = flayDeletefriend.responce(MainActivity.currentUser.getUserid(),
@@ -109,7 +109,7 @@ public class Unblock_Friend_list_Adpter extends RecyclerView.Adapter<RecyclerVie
 							JSONObject jsonObject = new JSONObject(result);
 
 							if (jsonObject.getInt("Success") == 1) {
-								AllFreindslist.remove(position);
+								AllFreindslist.remove(model);
 								notifyDataSetChanged();
 							}
 						}
