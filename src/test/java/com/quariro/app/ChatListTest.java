@@ -57,20 +57,23 @@ public class ChatListTest {
         String photo = "http://localhost:" + PORT + "/uploads/asha.png";
         FirebaseDatabase.getInstance().getReference("users/" + f.a[3] + "/credentials/profilePicLink").setValue(photo);
         main = asUser(f.b[0]);
-        final View rowB = row(chatList(main), 0);
+        final RecyclerView listB = chatList(main);
+        final View rowB = row(listB, 0);
         waitFor(() -> text(rowB, R.id.textViewName).equals(f.a[1]) && text(rowB, R.id.tvMsgCounter).equals("1"));
         assertEquals("Hello Bina, are ...", text(rowB, R.id.textviewMessage));
         long time = (Long) firebase("users/" + f.b[3] + "/conversation/" + f.a[3] + "/timestamp");
         assertEquals(FlayUtil.getTime(time), text(rowB, R.id.textviewMsgTime));
         assertEquals(R.drawable.light_green_circle, dot(rowB));
         rowB.performClick();
-        Intent open = next(main, ChatActivity.class);
+        listB.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        listB.layout(0, 0, 480, 4000);
+        listB.findViewHolderForAdapterPosition(0).itemView.performClick(); // rebound with no unread count, before any reload
+        Intent open = next(main, ChatActivity.class); // the second tap's
         assertEquals(f.a[3], open.getStringExtra("id"));
         assertEquals(f.a[2], open.getStringExtra("flay_user_id"));
         assertEquals(photo, open.getStringExtra("chatUserProfilePicUrl"));
         assertEquals(firebase("users/" + f.b[3] + "/conversation/" + f.a[3] + "/conversationKey"), open.getStringExtra("conversation_key"));
-        row((RecyclerView) tabView(main, 2).findViewById(R.id.recyclerViewChatUser), 0).performClick();
-        assertEquals("", next(main, ChatActivity.class).getStringExtra("unread_msg_count"));
+        assertEquals("", open.getStringExtra("unread_msg_count"));
     }
 
     @Test
