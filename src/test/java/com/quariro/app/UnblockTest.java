@@ -2,7 +2,9 @@ package com.quariro.app;
 
 import static com.quariro.app.FlayTestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -40,6 +42,13 @@ public class UnblockTest {
         View block = row(connects, 1).findViewById(R.id.textViewBlock);
         row(connects, 0).findViewById(R.id.textViewAccept).performClick();
         answered();
+        for (int tap = 0; tap < 2; tap++) { // the second tap, before the reply, unblocks
+            block.performClick();
+            yes();
+            shadowOf(Looper.getMainLooper()).idle();
+            answered();
+        }
+        assertEquals(0, api("getBlockUserList", "User_Id=" + MainActivity.currentUser.getUserid()).getJSONArray("BlockConnect_List").length());
         block.performClick();
         yes();
         waitFor(() -> connects.getAdapter().getItemCount() == 0);
