@@ -110,7 +110,7 @@ public class Friend_Chat_Request_Adpter extends RecyclerView.Adapter<RecyclerVie
                             model.setAlwaysAllow(true);
                         }
                         Log.e("isChecked", model.isAlwaysAllow() + "");
-                        sendResponceForBlock(position, model.getNotifi_id(), false, model.isAlwaysAllow());
+                        sendResponceForBlock(model, model.getNotifi_id(), false, model.isAlwaysAllow());
                         if (model.isAlwaysAllow()) {
                             getConverationFormFirebase(model, position, "1");
                         }
@@ -149,7 +149,7 @@ public class Friend_Chat_Request_Adpter extends RecyclerView.Adapter<RecyclerVie
                             model.setAlwaysAllow(true);
                         }
                         Log.e("isChecked", model.isAlwaysAllow() + "");
-                        sendResponceForBlock(position, model.getNotifi_id(), false, model.isAlwaysAllow());
+                        sendResponceForBlock(model, model.getNotifi_id(), false, model.isAlwaysAllow());
                         if (model.isAlwaysAllow()) {
                             getConverationFormFirebase(model, position, "1");
                         }
@@ -188,7 +188,7 @@ public class Friend_Chat_Request_Adpter extends RecyclerView.Adapter<RecyclerVie
                             model.setBlockforAsking(true);
                         }
                         Log.e("isChecked", model.isBlockforAsking() + "");
-                        sendResponceForBlock(position, model.getNotifi_id(), model.isBlockforAsking(), false);
+                        sendResponceForBlock(model, model.getNotifi_id(), model.isBlockforAsking(), false);
                     }
                 });
                 builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -224,7 +224,7 @@ public class Friend_Chat_Request_Adpter extends RecyclerView.Adapter<RecyclerVie
                             model.setBlockforAsking(true);
                         }
                         Log.e("isChecked", model.isBlockforAsking() + "");
-                        sendResponceForBlock(position, model.getNotifi_id(), model.isBlockforAsking(), false);
+                        sendResponceForBlock(model, model.getNotifi_id(), model.isBlockforAsking(), false);
                     }
                 });
                 builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -240,7 +240,7 @@ public class Friend_Chat_Request_Adpter extends RecyclerView.Adapter<RecyclerVie
         ((VHItems) holder).txtAccept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendResponce(position, model.getNotifi_id(), FlayConstant.PRM_RESPONCE_ACCEPT);
+                sendResponce(model, model.getNotifi_id(), FlayConstant.PRM_RESPONCE_ACCEPT);
                 getConverationFormFirebase(model, position, "0");
             }
         });
@@ -249,7 +249,7 @@ public class Friend_Chat_Request_Adpter extends RecyclerView.Adapter<RecyclerVie
         ((VHItems) holder).txtReject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendResponce(position, model.getNotifi_id(), FlayConstant.PRM_RESPONCE_REJECT);
+                sendResponce(model, model.getNotifi_id(), FlayConstant.PRM_RESPONCE_REJECT);
             }
         });
 
@@ -386,10 +386,9 @@ public class Friend_Chat_Request_Adpter extends RecyclerView.Adapter<RecyclerVie
         return AllNotification.size();
     }
 
-    public void sendResponce(final int position, String friendid, String responce) {
+    public void sendResponce(final ModelNotification model, String friendid, String responce) {
         APIinterFace.Flay_sendResponceForRequest responceForRequest = APIclient.getClient().create(APIinterFace.Flay_sendResponceForRequest.class);
         Call<ResponseBody> call = responceForRequest.responce(MainActivity.currentUser.getUserid(), friendid, FlayConstant.PRM_REQUEST_CHAT, responce);
-        final ModelNotification model = AllNotification.get(position);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -422,10 +421,9 @@ public class Friend_Chat_Request_Adpter extends RecyclerView.Adapter<RecyclerVie
         });
     }
 
-    public void sendResponceForBlock(final int position, String friendid, boolean isblock, boolean isAllow) {
+    public void sendResponceForBlock(final ModelNotification model, String friendid, boolean isblock, boolean isAllow) {
         APIinterFace.Flay_allowBlockForRequest flay_allowBlockForRequest = APIclient.getClient().create(APIinterFace.Flay_allowBlockForRequest.class);
         Call<ResponseBody> call = flay_allowBlockForRequest.responce(MainActivity.currentUser.getUserid(), friendid, FlayConstant.PRM_REQUEST_CHAT, String.valueOf(isblock), String.valueOf(isAllow));
-        final ModelNotification model = AllNotification.get(position);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
