@@ -64,10 +64,11 @@ public class ChatListTest {
         long time = (Long) firebase("users/" + f.b[3] + "/conversation/" + f.a[3] + "/timestamp");
         assertEquals(FlayUtil.getTime(time), text(rowB, R.id.textviewMsgTime));
         assertEquals(R.drawable.light_green_circle, dot(rowB));
-        rowB.performClick();
-        listB.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        listB.layout(0, 0, 480, 4000);
-        listB.findViewHolderForAdapterPosition(0).itemView.performClick(); // rebound with no unread count, before any reload
+        for (int tap = 0; tap < 2; tap++) { // laid out and tapped twice, the looper held: the second tap finds the row rebound with no count
+            listB.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            listB.layout(0, 0, 480, 4000);
+            listB.findViewHolderForAdapterPosition(0).itemView.performClick();
+        }
         Intent open = next(main, ChatActivity.class); // the second tap's
         assertEquals(f.a[3], open.getStringExtra("id"));
         assertEquals(f.a[2], open.getStringExtra("flay_user_id"));
