@@ -43,7 +43,10 @@ public class NotificationsTest {
         final RecyclerView chats = list(main, 4, R.id.recyclerViewChatRequest);
         waitFor(() -> chats.getAdapter().getItemCount() == 3);
         for (int i = 0; i < 3; i++) {
-            if (text(row(chats, i), R.id.textViewNotificationMsg).startsWith(nameC)) row(chats, i).findViewById(R.id.textViewReject).performClick();
+            if (text(row(chats, i), R.id.textViewNotificationMsg).startsWith(nameC)) {
+                row(chats, i).findViewById(R.id.textViewReject).performClick();
+                break; // the list shortens once the reply is in
+            }
         }
         waitFor(() -> chats.getAdapter().getItemCount() == 2);
         View row = row(chats, 0);
