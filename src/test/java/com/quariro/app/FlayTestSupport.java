@@ -454,14 +454,16 @@ public class FlayTestSupport {
 
     /** Waits until every request the app sent to the server is answered. */
     static void settled() throws Exception {
-        waitFor(() -> ((okhttp3.OkHttpClient) com.quariro.app.retrofit.APIclient.getClient().callFactory())
-                .dispatcher().runningCallsCount() == 0);
+        waitFor(() -> runningCalls() == 0);
+    }
+
+    private static int runningCalls() {
+        return ((okhttp3.OkHttpClient) com.quariro.app.retrofit.APIclient.getClient().callFactory()).dispatcher().runningCallsCount();
     }
 
     /** Waits until the app's calls are answered, their replies left queued on the main looper. */
     static void answered() throws Exception {
-        for (int i = 0; i < 500 && ((okhttp3.OkHttpClient) com.quariro.app.retrofit.APIclient.getClient().callFactory())
-                .dispatcher().runningCallsCount() > 0; i++) Thread.sleep(20);
+        for (int i = 0; i < 500 && runningCalls() > 0; i++) Thread.sleep(20);
     }
 
     /** Starts MainActivity from the intent and waits for its seven tabs. */
