@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void updateUserTokenToFirebase() {
 
-        String currentUserId = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        currentUserId = FirebaseAuth.getInstance().getCurrentUser().getUid();
         String tkn = FirebaseInstanceId.getInstance().getToken();
 
         Log.e("DEVICE TOKEN","Token received");

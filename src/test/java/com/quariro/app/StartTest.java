@@ -11,10 +11,14 @@ import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.quariro.app.util.Flay_SharedPrefersec;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,11 +48,18 @@ public class StartTest {
         assertEquals(seedCodes(), codes);
     }
 
+    /** The app's data is cleared, then the number signs in again (its Firebase account exists) and leaves the profile unset. */
     @Test
     public void withSavedSessionSplashLeadsToMain() throws Exception {
-        assertEquals(ProfileActivity.class.getName(), login(mobile()).getComponent().getClassName());
+        String mobile = mobile();
+        login(mobile);
+        Flay_SharedPrefersec.getInstance(RuntimeEnvironment.getApplication()).clearAll();
+        assertEquals(ProfileActivity.class.getName(), login(mobile).getComponent().getClassName());
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        start(MainActivity.class, main);
+        assertEquals("1", PresenceTest.credential(FirebaseAuth.getInstance().getCurrentUser().getUid(), "onlineStatus"));
     }
 
     private static void screenshot(Activity activity, String file) throws Exception {
