@@ -85,7 +85,7 @@ public class Chat_Friend_list_Adpter extends RecyclerView.Adapter<RecyclerView.V
                 ((VHItems) viewHolder).txtFriendLastMessage.setText(lastMessage);
                 ((VHItems) viewHolder).txtFriendLastMessage.setTypeface(Typeface.DEFAULT_BOLD);
                 ((VHItems) viewHolder).txtFriendLastMessage.setTextColor(Color.BLACK);
-                viewHolder.itemView.setVerticalScrollbarPosition(1);
+                viewHolder.itemView.setVerticalScrollbarPosition(View.SCROLLBAR_POSITION_LEFT);
             } else {
                 ((VHItems) viewHolder).txtFriendLastMessage.setText(lastMessage);
                 ((VHItems) viewHolder).txtFriendLastMessage.setTypeface(Typeface.DEFAULT);
@@ -99,7 +99,7 @@ public class Chat_Friend_list_Adpter extends RecyclerView.Adapter<RecyclerView.V
                     ((VHItems) viewHolder).txtFriendLastMessage.setTypeface(Typeface.DEFAULT_BOLD);
                     ((VHItems) viewHolder).txtFriendLastMessage.setTextColor(Color.BLACK);
                     ((VHItems) viewHolder).txtFriendLastMessage.setText(lastMessage);
-                    viewHolder.itemView.setVerticalScrollbarPosition(1);
+                    viewHolder.itemView.setVerticalScrollbarPosition(View.SCROLLBAR_POSITION_LEFT);
                 } else {
                     ((VHItems) viewHolder).txtFriendLastMessage.setTypeface(Typeface.DEFAULT);
                     ((VHItems) viewHolder).txtFriendLastMessage.setTextColor(Color.GRAY);
@@ -118,7 +118,7 @@ public class Chat_Friend_list_Adpter extends RecyclerView.Adapter<RecyclerView.V
                     ((VHItems) viewHolder).txtMsgTime.setTypeface(Typeface.DEFAULT_BOLD);
                     ((VHItems) viewHolder).txtMsgTime.setTextColor(Color.BLACK);
                     ((VHItems) viewHolder).txtMsgTime.setText(FlayUtil.getTime(Long.parseLong(model.getFriend_time())));
-                    viewHolder.itemView.setVerticalScrollbarPosition(1);
+                    viewHolder.itemView.setVerticalScrollbarPosition(View.SCROLLBAR_POSITION_LEFT);
                 }
                 else{
                     ((VHItems) viewHolder).txtMsgTime.setTypeface(Typeface.DEFAULT);
