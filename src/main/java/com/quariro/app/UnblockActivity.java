@@ -70,7 +70,7 @@ public class UnblockActivity extends Activity {
             @Override
             public void onClick(View view) {
                 chatTab = false;
-                setAdpter1();
+                setConnectAdpter();
             }
         });
 
@@ -78,7 +78,7 @@ public class UnblockActivity extends Activity {
             @Override
             public void onClick(View view) {
                 chatTab = true;
-                setAdpter2();
+                setChatAdpter();
             }
         });
     }
@@ -105,13 +105,13 @@ public class UnblockActivity extends Activity {
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
 
-        setAdpter1();
+        setConnectAdpter();
 
         getBlockUserList();
 
     }
 
-    private void setAdpter1() {
+    private void setConnectAdpter() {
         if (array_connect_block_list.size()>0){
             showNodata(false,1);
             Unblock_Friend_list_Adpter adpter = new Unblock_Friend_list_Adpter(activity, array_connect_block_list,"connect");
@@ -123,7 +123,7 @@ public class UnblockActivity extends Activity {
         txtConnect.setBackgroundColor(Color.parseColor("#017161"));
         txtChat.setBackgroundColor(Color.parseColor("#039580"));
     }
-    private void setAdpter2() {
+    private void setChatAdpter() {
         if (array_chat_block_list.size()>0){
             showNodata(false,2);
             Unblock_Friend_list_Adpter adpter = new Unblock_Friend_list_Adpter(activity, array_chat_block_list,"chat");
@@ -197,9 +197,9 @@ public class UnblockActivity extends Activity {
                                 }
 
                                 if (chatTab) {
-                                    setAdpter2();
+                                    setChatAdpter();
                                 } else {
-                                    setAdpter1();
+                                    setConnectAdpter();
                                 }
 
 
