@@ -322,8 +322,7 @@ public class Friend_Connect_Request_Adpter extends RecyclerView.Adapter<Recycler
 
     private void getAllChatList(ModelNotification model, int position) {
         Map<String, Object> map = new HashMap<String, Object>();
-        String key = firebaseDatabase.child("conversation").child(randomKey).push().getKey();
-        msgRandomKey = key;
+        msgRandomKey = firebaseDatabase.child("conversation").child(randomKey).push().getKey();
         Log.e("randomKey", "" + randomKey);
         map.put("message", "Hi");
         map.put("timestamp", new Date().getTime());
