@@ -400,11 +400,11 @@ public class FlayTestSupport {
             out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new File(arg)));
             return out;
         }
-        public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
         public String getType(android.net.Uri uri) { return null; }
         public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
-        public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
-        public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+        public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** Runs the CropActivity the host started and hands its result back. */

@@ -57,8 +57,8 @@ public class PollsTest {
         int port = PORT + 1000;
         Process server = new ProcessBuilder("python3", "-c", CLOCK, String.valueOf(port), days.getPath())
                 .redirectErrorStream(true).redirectOutput(new File("target/flay-clock-server.log")).start();
-        Field client = APIclient.class.getDeclaredField("retrofit");
-        client.setAccessible(true);
+        Field field = APIclient.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
         try {
             waitFor(() -> {
                 try (Socket socket = new Socket("localhost", port)) {
@@ -67,7 +67,7 @@ public class PollsTest {
                     return false;
                 }
             });
-            client.set(null, new Retrofit.Builder().baseUrl("http://localhost:" + port + "/").build());
+            field.set(null, new Retrofit.Builder().baseUrl("http://localhost:" + port + "/").build());
             String a = mobile(), b = mobile(), nameB = name("Ben");
             newUserOnMain(b, nameB);
             searchOne(newUserOnMain(a, name("Ann")), 3, nameB).findViewById(R.id.buttonConnect).performClick();
@@ -82,7 +82,7 @@ public class PollsTest {
             next(main, SplashActivity.class);
             assertEquals("", Flay_SharedPrefersec.getInstance(main).getData(FlayConstant.FLAY_LOCAL_DB_TAG_USER_ID));
         } finally {
-            client.set(null, null);
+            field.set(null, null);
             server.destroy();
             days.delete();
         }
