@@ -127,8 +127,8 @@ public class LoginActivity extends Activity {
         }
 
         if (FlayUtil.checkConnection(activity)) {
-            APIinterFace.Flay_login Flay_mobileNumber = APIclient.getClient().create(APIinterFace.Flay_login.class);
-            Call<ResponseBody> userCAll = Flay_mobileNumber.responce(
+            APIinterFace.Flay_login flay_login = APIclient.getClient().create(APIinterFace.Flay_login.class);
+            Call<ResponseBody> userCAll = flay_login.responce(
                     FlayConstant.FLAY_OS_MODE,
                     mobile,
                     country_code,
@@ -243,8 +243,8 @@ public class LoginActivity extends Activity {
 
     private void getCountrycode() {
         if (FlayUtil.checkConnection(activity)) {
-            APIinterFace.Flay_getCountry Flay_Country_code = APIclient.getClient().create(APIinterFace.Flay_getCountry.class);
-            Call<ResponseBody> userCAll = Flay_Country_code.responce("");
+            APIinterFace.Flay_getCountry flay_getCountry = APIclient.getClient().create(APIinterFace.Flay_getCountry.class);
+            Call<ResponseBody> userCAll = flay_getCountry.responce("");
             userCAll.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -96,8 +96,8 @@ public class Unblock_Friend_list_Adpter extends RecyclerView.Adapter<RecyclerVie
 	// Unblock User and refresh list
 	private void unBlockUser(final ModelFriend model, String friendid) {
 		if (FlayUtil.checkConnection(activity)) {
-			APIinterFace.Flay_unblockUser flayDeletefriend = APIclient.getClient().create(APIinterFace.Flay_unblockUser.class);
-			Call<ResponseBody> responseBodyCall = flayDeletefriend.responce(MainActivity.currentUser.getUserid(),
+			APIinterFace.Flay_unblockUser flay_unblockUser = APIclient.getClient().create(APIinterFace.Flay_unblockUser.class);
+			Call<ResponseBody> responseBodyCall = flay_unblockUser.responce(MainActivity.currentUser.getUserid(),
 					friendid, FlayConstant.PRM_UNBLOCK_USER,FLAG);
 			responseBodyCall.enqueue(new Callback<ResponseBody>() {
 				@Override
