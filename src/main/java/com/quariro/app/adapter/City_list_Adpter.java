@@ -97,10 +97,10 @@ public class City_list_Adpter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             filterList.clear();
 
-            for (ModelCity str_city : OrignalCopy) {
+            for (ModelCity city : OrignalCopy) {
 
-                if (str_city.getCity_name().toLowerCase().contains(charText)) {
-                    filterList.add(str_city);
+                if (city.getCity_name().toLowerCase().contains(charText)) {
+                    filterList.add(city);
                 }
             }
             AllCity=filterList;

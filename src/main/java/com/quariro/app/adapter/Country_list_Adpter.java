@@ -22,7 +22,7 @@ public class Country_list_Adpter extends RecyclerView.Adapter<RecyclerView.ViewH
     private ArrayList<ModelCountry> filterList=new ArrayList<>();
     private ArrayList<ModelCountry> OrignalCopy=new ArrayList<>();
 
-    private ModelCountry selected_city;
+    private ModelCountry selected_country;
 
 
 
@@ -59,7 +59,7 @@ public class Country_list_Adpter extends RecyclerView.Adapter<RecyclerView.ViewH
        ((VHItems) holder).itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selected_city = AllContryCode.get(position);
+                selected_country = AllContryCode.get(position);
                 Message msg=new Message();
                 msg.what=111;
                 CitySelectionActivity.handler.sendMessage(msg);

@@ -110,10 +110,10 @@ public class Details_simple_list_Adpter extends RecyclerView.Adapter<RecyclerVie
 
             filterList.clear();
 
-            for (ModelDetails str_city : OrignalCopy) {
+            for (ModelDetails details : OrignalCopy) {
 
-                if (str_city.getItemname().toLowerCase().contains(charText)) {
-                    filterList.add(str_city);
+                if (details.getItemname().toLowerCase().contains(charText)) {
+                    filterList.add(details);
                 }
             }
             All_details=filterList;
