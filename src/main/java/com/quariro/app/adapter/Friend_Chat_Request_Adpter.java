@@ -347,8 +347,8 @@ public class Friend_Chat_Request_Adpter extends RecyclerView.Adapter<RecyclerVie
 
     }
 
-    private void updateAlwaysAllowStatusToFirebase(ModelNotification model, String s) {
-        firebaseDatabase.child("users").child(currentUserId).child("conversation").child(model.getFirebase_id()).child("alwaysAllow").setValue(s);
+    private void updateAlwaysAllowStatusToFirebase(ModelNotification model, String status) {
+        firebaseDatabase.child("users").child(currentUserId).child("conversation").child(model.getFirebase_id()).child("alwaysAllow").setValue(status);
     }
 
     private void updateResumeChatStatusToFirebase(ModelNotification model) {

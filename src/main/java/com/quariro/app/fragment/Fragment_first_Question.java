@@ -112,8 +112,8 @@ public class Fragment_first_Question extends Fragment {
         }
     }
 
-    private void showNodata(boolean b) {
-        if (b) {
+    private void showNodata(boolean isShow) {
+        if (isShow) {
             recyclerView.setVisibility(View.GONE);
             frameLayoutNoData.setVisibility(View.VISIBLE);
         } else {
