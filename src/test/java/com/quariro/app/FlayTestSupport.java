@@ -440,7 +440,7 @@ public class FlayTestSupport {
         withServer("http://localhost:" + PORT + "/missing/", step);
     }
 
-    private static void withServer(String url, Callable<?> step) throws Exception {
+    static void withServer(String url, Callable<?> step) throws Exception {
         Field field = com.quariro.app.retrofit.APIclient.class.getDeclaredField("retrofit");
         field.setAccessible(true);
         Object client = com.quariro.app.retrofit.APIclient.getClient();

@@ -8,20 +8,16 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.quariro.app.retrofit.APIclient;
 import com.quariro.app.util.FlayConstant;
 import com.quariro.app.util.Flay_SharedPrefersec;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import retrofit2.Retrofit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PollsTest {
@@ -57,32 +53,31 @@ public class PollsTest {
         int port = PORT + 1000;
         Process server = new ProcessBuilder("python3", "-c", CLOCK, String.valueOf(port), days.getPath())
                 .redirectErrorStream(true).redirectOutput(new File("target/flay-clock-server.log")).start();
-        Field field = APIclient.class.getDeclaredField("retrofit");
-        field.setAccessible(true);
         try {
-            waitFor(() -> {
-                try (Socket socket = new Socket("localhost", port)) {
-                    return true;
-                } catch (Exception e) {
-                    return false;
-                }
+            withServer("http://localhost:" + port + "/", () -> {
+                waitFor(() -> {
+                    try (Socket socket = new Socket("localhost", port)) {
+                        return true;
+                    } catch (Exception e) {
+                        return false;
+                    }
+                });
+                String a = mobile(), b = mobile(), nameB = name("Ben");
+                newUserOnMain(b, nameB);
+                searchOne(newUserOnMain(a, name("Ann")), 3, nameB).findViewById(R.id.buttonConnect).performClick();
+                waitFor(() -> shown().contains(nameB));
+                MainActivity main = asUser(b);
+                Files.write(days.toPath(), "10".getBytes());
+                final TabLayout tabs = main.findViewById(R.id.tabs);
+                waitFor(() -> tabs.getTabAt(6).getCustomView() != null);
+                select(main, 1);
+                select(main, 0);
+                waitFor(main::isFinishing);
+                next(main, SplashActivity.class);
+                assertEquals("", Flay_SharedPrefersec.getInstance(main).getData(FlayConstant.FLAY_LOCAL_DB_TAG_USER_ID));
+                return null;
             });
-            field.set(null, new Retrofit.Builder().baseUrl("http://localhost:" + port + "/").build());
-            String a = mobile(), b = mobile(), nameB = name("Ben");
-            newUserOnMain(b, nameB);
-            searchOne(newUserOnMain(a, name("Ann")), 3, nameB).findViewById(R.id.buttonConnect).performClick();
-            waitFor(() -> shown().contains(nameB));
-            MainActivity main = asUser(b);
-            Files.write(days.toPath(), "10".getBytes());
-            final TabLayout tabs = main.findViewById(R.id.tabs);
-            waitFor(() -> tabs.getTabAt(6).getCustomView() != null);
-            select(main, 1);
-            select(main, 0);
-            waitFor(main::isFinishing);
-            next(main, SplashActivity.class);
-            assertEquals("", Flay_SharedPrefersec.getInstance(main).getData(FlayConstant.FLAY_LOCAL_DB_TAG_USER_ID));
         } finally {
-            field.set(null, null);
             server.destroy();
             days.delete();
         }
