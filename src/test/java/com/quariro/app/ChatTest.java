@@ -107,6 +107,7 @@ public class ChatTest {
         assertTrue(text(msg(b.get(), 4), R.id.tvLovedChat).endsWith(" " + ChatActivity.MSG_END_CHAT));
         assertFalse(a.get().findViewById(R.id.editTextMessage).isEnabled());
         assertFalse(b.get().findViewById(R.id.imageViewSend).isEnabled());
+        assertEquals(0.4f, b.get().findViewById(R.id.imageViewSend).getAlpha(), 0f);
         assertEquals("true", chat(f.b[2]).getString("End_Chat"));
         assertEquals("You ended the chat. ...", text(row(ChatListTest.chatList(main), 0), R.id.textviewMessage));
         a.pause();

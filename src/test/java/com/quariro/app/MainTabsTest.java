@@ -46,6 +46,7 @@ public class MainTabsTest {
             ImageView icon = tabs.getTabAt(i).getCustomView().findViewById(R.id.custom_tab_icon);
             assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
         }
+        assertEquals("Polls", tabs.getTabAt(0).getCustomView().findViewById(R.id.custom_tab_icon).getContentDescription());
         searchOne(main, 3, nameB).findViewById(R.id.buttonConnect).performClick();
         waitFor(() -> shown().contains(nameB));
         main = asUser(b);
